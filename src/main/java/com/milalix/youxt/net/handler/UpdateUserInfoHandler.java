@@ -1,0 +1,28 @@
+package com.milalix.youxt.net.handler;
+
+import com.milalix.youxt.utils.JsonObjWrapper;
+
+import org.json.JSONException;
+
+/**
+ * 更新用户信息
+ */
+public class UpdateUserInfoHandler extends BaseResponseHandler<Integer>
+{
+    /**
+     * The fallback is 0, the same value as a real status of 0, when parsing fails.
+     */
+    @Override
+    public Integer resolveResponse(ResponseWrapper myWrapper) {
+
+        int status = 0;
+        String json = parseText(myWrapper);
+        try {
+            JsonObjWrapper dataArray = new JsonObjWrapper(json);
+            status = dataArray.getInt("status");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return status;
+    }
+}

@@ -1,0 +1,14 @@
+package com.milalix.youxt.net.response;
+
+public class RegisterValidateRepos {
+	private int validateStatus;
+	
+	public int getValidateStatus() {
+		return validateStatus;
+	}
+
+	public void setValidateStatus(int validateStatus) {
+		this.validateStatus = validateStatus;
+	}
+
+}
