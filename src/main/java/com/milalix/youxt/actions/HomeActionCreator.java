@@ -78,7 +78,7 @@ public class HomeActionCreator extends RxActionCreator {
         if (!hasRxAction(action)) {
             addRxAction(action, MyRetrofitManager.getYxtRetrofit().create(SplashService.class)
 
-                    .getSplash("https://ad.vendor.example/api/banner/app/" + DeviceUtil.getChannelValue())
+                    .getSplash(System.getProperty("youxt.server", "https://ad.vendor.example") + "/api/banner/app/" + DeviceUtil.getChannelValue())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<ADResponse>() {

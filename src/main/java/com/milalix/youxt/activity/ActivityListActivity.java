@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Paged list of activities; tapping an entry opens its url in WebviewActivity as an html page.
+ * Paged list of activities; tapping an entry opens its url in WebViewActivity as an html page.
  */
 public class ActivityListActivity extends ListActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -135,8 +135,8 @@ public class ActivityListActivity extends ListActivity implements View.OnClickLi
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ActivityInfo activityInfo = (ActivityInfo)parent.getItemAtPosition(position);
 		// 查看
-		startActivity(new Intent(ActivityListActivity.this, WebviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-				.putExtra("type", "html").putExtra("path", activityInfo.url));
+		startActivity(new Intent(ActivityListActivity.this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("type", "html").putExtra("url", activityInfo.url));
 	}
 	
 

@@ -20,6 +20,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.milalix.youxt.R;
+import com.milalix.youxt.adapter.PressAdapter;
+import com.milalix.youxt.bean.ResourceCategory;
 import com.milalix.youxt.bean.ResponseData;
 import com.milalix.youxt.fragment.AddPodcastingModelFragment;
 import com.milalix.youxt.fragment.AddVideoModelFragment;
@@ -252,5 +254,12 @@ public class AddResourceActivity extends BaseActivity implements OnFragmentInter
     @Override
     public CustomToolbar getToolbar() {
         return toolBar;
+    }
+
+    public static class Params {
+        public int type;
+        public ResourceCategory category;
+        public PressAdapter adapter;
+        public int groupPosition;
     }
 }

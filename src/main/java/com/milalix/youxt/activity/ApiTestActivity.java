@@ -15,7 +15,7 @@ import com.milalix.youxt.bean.Kindergarten;
 import com.milalix.youxt.bean.ResourceCategory;
 import com.milalix.youxt.bean.ResourceDetail;
 import com.milalix.youxt.bean.ResourceModel;
-import com.milalix.youxt.bean.ResourcePackage;
+import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.bean.UpdateInfo;
 import com.milalix.youxt.net.Api;
 import com.milalix.youxt.utils.CommonUtil;
@@ -185,7 +185,7 @@ public class ApiTestActivity extends BaseActivity {
 									ApiTestActivity.this).getAreas("adbd", "1",
 									10008);
 							for (Area area : areas) {
-								LogUtil.i(ApiTestActivity.this, area.areaId
+								LogUtil.i(ApiTestActivity.this, area.areaID
 										+ "," + area.areaName);
 							}
 						} catch (Exception e) {
@@ -654,10 +654,10 @@ public class ApiTestActivity extends BaseActivity {
                         try {
                             // The third argument, 1, is the only numeric request field besides the
                             // trailing number.
-                            List<ResourcePackage> packages = Api.getInstance(
+                            List<ResourcePackageData> packages = Api.getInstance(
                                     ApiTestActivity.this).getPacksge(
                                     "abds", "abds", 1, 10024);
-                            for (ResourcePackage pack : packages) {
+                            for (ResourcePackageData pack : packages) {
                                 // hasOrder is logged next to each package's id and name.
                                 LogUtil.i(
                                         ApiTestActivity.this, pack.resourcePackageId

@@ -206,7 +206,7 @@ public class ApplyAddKindergartenActivity extends BaseActivity {
 			public void onClick(DialogInterface dialog, int item) {
 				// Uses the list captured for this dialog, so item indexes match the names shown.
 				Area selectArea = areas.get(item); 
-				String areaId = selectArea.areaId;
+				String areaId = selectArea.areaID;
 				String areaName = areas.get(item).areaName;
 				// Only the first four characters are displayed, e.g. a six-character name shows
 				// its first four; the id is kept whole.

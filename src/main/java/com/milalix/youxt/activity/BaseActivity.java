@@ -3,15 +3,21 @@ package com.milalix.youxt.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.milalix.youxt.R;
 import com.milalix.youxt.actions.DownloadActionCreator;
 import com.milalix.youxt.bean.ResourceData;
+import com.milalix.youxt.bean.ResourceDetail;
+import com.milalix.youxt.net.AllDownloadListener;
+import com.milalix.youxt.net.Api;
+import com.milalix.youxt.net.IApi;
 import com.milalix.youxt.stores.DownloadStore;
 import com.milalix.youxt.utils.ToastUtils;
 import com.milalix.youxt.view.CustomProgressDialog;
@@ -44,11 +50,31 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomPr
     private static final int DIALOG_LOADING = 10086;
     private CustomProgressDialog mLoadingDialog;
 
+    /**
+     * 服务器接口（apis.xml）
+     */
+    public IApi api;
+    /**
+     * 加载对话框，与showLoadingDialog显示的是同一个
+     */
+    public Dialog dialog;
+    /**
+     * 下载全部开始后通知子类刷新
+     */
+    public AllDownloadListener allDownloadListener;
+    /**
+     * 更多菜单中的全部播放、下载全部、搜索、同步项及菜单本身，由initViewVisible决定可见性
+     */
+    protected View tvAllPlayer, llAllPlay, llDownAll, llSearch, llSync;
+    protected PopupWindow popupWindow;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PushAgent.getInstance(this).onAppStart();
         netErrorTip = getString(R.string.net_error);
+        api = Api.getInstance(this);
+        dialog = onCreateDialog(DIALOG_LOADING);
     }
 
     @Override
@@ -83,7 +109,9 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomPr
     /**
      * 让子类重写，选择性是否需要自定义toolbar，没有就return null
      */
-    public abstract CustomToolbar getToolbar();
+    public CustomToolbar getToolbar() {
+        return null;
+    }
 
     public Button getLeftTitleButton() {
         return getToolbar() != null ? getToolbar().getLeftButton() : null;
@@ -130,6 +158,46 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomPr
         if (getToolbar() != null) {
             getToolbar().getTitleTextView().setTextColor(textColor);
         }
+    }
+
+    public void showShortToast(String text) {
+        ToastUtils.show(this, text);
+    }
+
+    public void showLongToast(String text) {
+        ToastUtils.show(this, text, true);
+    }
+
+    public void showNetErrorToast() {
+        ToastUtils.show(this, netErrorTip);
+    }
+
+    /**
+     * 关闭加载
+     */
+    public void hidenDialog() {
+        hideLoadingLoading();
+    }
+
+    /**
+     * 子类重写，决定更多菜单中各项的可见性
+     */
+    protected void initViewVisible() {
+    }
+
+    /**
+     * 子类重写，取可下载的资源后调用showAllDownLoad(PopupWindow, List)
+     */
+    public void getAllowDownload(int startIndex, int totalPages, PopupWindow popupWindow) {
+    }
+
+    /**
+     * 打开资源详情，详情页按资源id取完整数据
+     */
+    public void opentResourceDetail(ResourceDetail resourceDetail, int moduleId) {
+        Intent intent = new Intent(this, ResourceDetailActivity.class);
+        intent.putExtra("Resource", toResourceData(resourceDetail));
+        startActivity(intent);
     }
 
     /**
@@ -257,6 +325,38 @@ public abstract class BaseActivity extends AppCompatActivity implements CustomPr
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 下载全部：关闭更多菜单，选择旧接口取到的资源下载
+     */
+    protected void showAllDownLoad(PopupWindow popupWindow, List<ResourceDetail> resources) {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        if (resources == null) {
+            showNetErrorToast();
+            return;
+        }
+        List<ResourceData> temp = new ArrayList<ResourceData>();
+        for (ResourceDetail resourceDetail : resources) {
+            temp.add(toResourceData(resourceDetail));
+        }
+        showAllDownLoad(temp);
+        if (allDownloadListener != null) {
+            allDownloadListener.downloadInit();
+        }
+    }
+
+    private ResourceData toResourceData(ResourceDetail resourceDetail) {
+        ResourceData data = new ResourceData();
+        data.resourceID = resourceDetail.id;
+        data.resourceName = resourceDetail.name;
+        data.type = resourceDetail.type;
+        data.playAddress = resourceDetail.playAddress;
+        data.resourceIcon = resourceDetail.imageId;
+        data.allowDownload = resourceDetail.allowDownload;
+        return data;
     }
 
     public ArrayList<ResourceData> removeDownloaded(List<ResourceData> temp) {

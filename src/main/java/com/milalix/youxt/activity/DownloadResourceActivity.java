@@ -224,7 +224,7 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 		llDownAll.setVisibility(View.GONE);
 		llSearch.setVisibility(View.VISIBLE);
 		// Users with roleId 4 do not see the sync entry.
-		if(EducationApplication.user!=null && EducationApplication.user.roleId == 4){
+		if(EducationApplication.user!=null && EducationApplication.user.roleID == 4){
 			llSync.setVisibility(View.GONE);
 		}else{
 			llSync.setVisibility(View.VISIBLE);

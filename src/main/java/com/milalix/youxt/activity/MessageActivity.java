@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity {
         // the callbacks below may touch views directly.
         Subscription subscription = MyRetrofitManager.getYxtRetrofit()
                 .create(HomeService.class).message(
-                        "http://ad.portal.example/api/message/app/" + DeviceUtil.getChannelValue())
+                        System.getProperty("youxt.server", "http://ad.portal.example") + "/api/message/app/" + DeviceUtil.getChannelValue())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MessageResponse>() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.milalix.youxt.R;
 import com.milalix.youxt.adapter.OrderContentAdapter;
-import com.milalix.youxt.bean.ResourcePackage;
+import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.net.Api;
 import com.milalix.youxt.utils.CommonUtil;
 
@@ -58,9 +58,9 @@ public class OrderContentActivity extends BaseActivity {
 		lvOrderContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ResourcePackage rp = (ResourcePackage) adapter.getItem(position);
+				ResourcePackageData rp = (ResourcePackageData) adapter.getItem(position);
 				// rp is dereferenced for the first argument before the null check on the second.
-				CommonUtil.openResourcePackageDetail(getApplicationContext(), rp.getResourcePackageId(), rp == null ? null : rp.getResourcePackageId(), null);
+				CommonUtil.openResourcePackageDetail(getApplicationContext(), "" + rp.resourcePackageId, rp == null ? null : "" + rp.resourcePackageId, null);
 			}
 		});
 	}
@@ -90,10 +90,10 @@ public class OrderContentActivity extends BaseActivity {
 		message.sendToTarget();
 	}
 
-	class orderContentAsy extends AsyncTask<String, Void, List<ResourcePackage>> {
+	class orderContentAsy extends AsyncTask<String, Void, List<ResourcePackageData>> {
 		@Override
-		protected List<ResourcePackage> doInBackground(String... params) {
-			List<ResourcePackage> pmctgList = null;
+		protected List<ResourcePackageData> doInBackground(String... params) {
+			List<ResourcePackageData> pmctgList = null;
 			try {
 				pmctgList = Api.getInstance(OrderContentActivity.this).getPacksge(params[0], CommonUtil.getUserID(),moduleFlag , 10024);
 			} catch (Exception e) {
@@ -102,7 +102,7 @@ public class OrderContentActivity extends BaseActivity {
 			return pmctgList;
 		}
 		@Override
-		protected void onPostExecute(List<com.milalix.youxt.bean.ResourcePackage> result) {
+		protected void onPostExecute(List<ResourcePackageData> result) {
 			super.onPostExecute(result);
 			// A null or empty result keeps the old list, so a failed reload leaves stale data
 			// rather than clearing it.

@@ -30,7 +30,7 @@ import com.milalix.youxt.utils.CommonUtil;
 import com.milalix.youxt.utils.EncUtils;
 import com.milalix.youxt.utils.PlayerVideoInfoComparator;
 import com.milalix.youxt.utils.SPUtil;
-import com.milalix.youxt.view.PlayerVideoView;
+import com.milalix.youxt.video.PlayerVideoView;
 
 import java.io.Serializable;
 import java.util.ArrayList;

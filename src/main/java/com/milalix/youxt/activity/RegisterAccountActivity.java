@@ -63,7 +63,7 @@ public class RegisterAccountActivity extends BaseActivity {
     }
 
     private void jumpNextActivity(int roleId) {
-        Intent intent = new Intent(RegisterAccountActivity.this,RegisterAccountFirstSetepActivity.class);
+        Intent intent = new Intent(RegisterAccountActivity.this,RegistStepOneActivity.class);
         // The next step reads the role from the "teacher_or_parent" extra, so this key must match
         // there.
         intent.putExtra("teacher_or_parent", roleId);

@@ -210,7 +210,7 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Reque
 									
 									if (result != null) {
 										ResourcePackage resourcePackage = new ResourcePackage();
-										resourcePackage.setName(result.getModuleName());
+										resourcePackage.name = result.getModuleName();
 										resourcePackage.setResourcePackageId(result.getModuleId());
 										resourcePackage.setHasOrder(0);
 										resourcePackage.moduleFlag = result.moduleFlag;

@@ -1,9 +1,7 @@
 package com.milalix.youxt.activity;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Selection;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -25,7 +23,6 @@ import com.milalix.youxt.bean.ResourceDetail;
 import com.milalix.youxt.bean.ResourceSearchContent;
 import com.milalix.youxt.net.Api;
 import com.milalix.youxt.utils.CommonUtil;
-import com.milalix.youxt.utils.Constants;
 import com.milalix.youxt.utils.RequestDividePageTask;
 import com.milalix.youxt.utils.SPUtil;
 import com.milalix.youxt.utils.UmengCustomEventConstants;
@@ -220,12 +217,7 @@ public class ResourceSearchActivity extends BaseActivity implements RequestDivid
 				// meaning a tap has.
 				if (isResult) {
 					Log.d("TAG","TIAOZHUAN");
-					Intent intent = new Intent();
-					intent.setClass(ResourceSearchActivity.this,
-							ResourceDetailActivity.class);
-					intent.putExtra("resource_detail", (Parcelable) searchAdapter.getData().get(position));
-					intent.putExtra("filePath",Constants.FOLDER_IMAGE+ ((ResourceDetail) searchAdapter.getData().get(position)).imageId);
-					startActivity(intent);
+					opentResourceDetail((ResourceDetail) searchAdapter.getData().get(position), 0);
 				}else{
 					// History rows carry their keyword as the view tag, set in
 					// HistorySearchAdapter.getView.

@@ -206,7 +206,7 @@ public class UserInfoCenterActivity extends BaseActivity {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							user.headPic,
+							user.headImgPath,
 							ivUserIcon,
 							new DisplayImageOptions.Builder()
 									.cacheInMemory(true)
@@ -228,8 +228,8 @@ public class UserInfoCenterActivity extends BaseActivity {
 			EducationApplication.user.nickName = user.nickName;
 			EducationApplication.user.kindtrateName = user.kindtrateName;
 			EducationApplication.user.className = user.className;
-			EducationApplication.user.classID = user.classID;
-			EducationApplication.user.kindergartenID = user.kindergartenID;
+			EducationApplication.user.classId = user.classId;
+			EducationApplication.user.kindergartenId = user.kindergartenId;
 			EducationApplication.user.phoneNumber = user.phoneNumber;
 			EducationApplication.user.email = user.email;
 			EducationApplication.user.integral = user.integral;
@@ -278,13 +278,13 @@ public class UserInfoCenterActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						Kindergarten.getInstance().kindergartenID = EducationApplication.user.kindergartenID;
+						Kindergarten.getInstance().kindergartenID = EducationApplication.user.kindergartenId;
 						Kindergarten.getInstance().kindergartenName = EducationApplication.user.kindtrateName;
 						Intent i = new Intent(UserInfoCenterActivity.this,
 								KindergartenDetailActivity.class);
 
 						i.putExtra("id",
-								EducationApplication.user.kindergartenID);
+								EducationApplication.user.kindergartenId);
 						i.putExtra("name",
 								EducationApplication.user.kindtrateName);
 						startActivity(i);
@@ -295,9 +295,9 @@ public class UserInfoCenterActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						KindergartenClass.getInstance().name = EducationApplication.user.className;
-						KindergartenClass.getInstance().id = EducationApplication.user.classID;
-						Kindergarten.getInstance().kindergartenID = EducationApplication.user.kindergartenID;
+						KindergartenClass.getInstance().kindergartenName = EducationApplication.user.className;
+						KindergartenClass.getInstance().kindergartenID = EducationApplication.user.classId;
+						Kindergarten.getInstance().kindergartenID = EducationApplication.user.kindergartenId;
 						Kindergarten.getInstance().kindergartenName = EducationApplication.user.kindtrateName;
 						startActivity(new Intent(UserInfoCenterActivity.this,
 								KindergartenClassDetailActivity.class));
@@ -549,7 +549,7 @@ public class UserInfoCenterActivity extends BaseActivity {
 						UmengCustomEventConstants.logout);
 				try {
 					if (EducationApplication.user != null
-							&& EducationApplication.user.roleId == 2) {
+							&& EducationApplication.user.roleID == 2) {
 
 						UploadTodayCourseAsy asy = new UploadTodayCourseAsy();
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Resource detail that can cross process boundaries as a Parcelable and also be written by Java
@@ -106,7 +107,8 @@ public class ResourceDetail implements Serializable, Parcelable,
 		downLoadTime = p.readLong();
 		openLookTime = p.readLong();
 		image = p.readParcelable(Image.class.getClassLoader());
-		images = (Image[]) p.readParcelableArray(Image[].class.getClassLoader());
+		Parcelable[] imageArray = p.readParcelableArray(Image[].class.getClassLoader());
+		images = imageArray == null ? null : Arrays.copyOf(imageArray, imageArray.length, Image[].class);
 		// The flag encoding is inverted: 0 means true and 1 means false. This matches
 		// writeToParcel.
 		hasFav = p.readInt() == 0 ? true : false;

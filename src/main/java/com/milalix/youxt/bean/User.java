@@ -1,10 +1,12 @@
 package com.milalix.youxt.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for the logged-in user; fields are public and filled directly, so any field may be
  * null or 0 until set.
  */
-public class User {
+public class User implements Serializable {
 
 	public String loginMessage;
 	public String id;

@@ -30,6 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         createModel(db);
+        createTables(db);
     }
 
     @Override
@@ -68,5 +69,29 @@ public class DBHelper extends SQLiteOpenHelper {
                 "updatenumber INTEGER," +
                 " PRIMARY KEY (_id, user_id));";
         db.execSQL(resourceModel);
+    }
+
+    /**
+     * 创建收藏、图片、消息、资源缓存、最近使用、资源记录数据表，列与各Dao读写的一致
+     *
+     * @param db
+     */
+    private void createTables(SQLiteDatabase db) {
+        String resourceColumns = "data_id TEXT, user_id TEXT, model_id INTEGER, time INTEGER, " +
+                "type TEXT, size REAL, ratting INTEGER, downloadcount TEXT, title TEXT, usedtime INTEGER, " +
+                "contentdescription TEXT, isServer INTEGER, imageId TEXT, resourcetype TEXT, " +
+                "categoryIDOne TEXT, categoryIDTwo TEXT, categoryIDThree TEXT, resourceFromClass TEXT, " +
+                "resourceFromXueke TEXT, resourceFromLaiyuan TEXT, resourceCreator TEXT";
+        db.execSQL("create table favorite(_id TEXT, " + resourceColumns +
+                ", allowDownload INTEGER, playAddress TEXT, PRIMARY KEY (_id, user_id));");
+        db.execSQL("create table image(_id TEXT PRIMARY KEY, localpath TEXT);");
+        db.execSQL("create table message(_id INTEGER PRIMARY KEY AUTOINCREMENT, msgtitle TEXT, " +
+                "msgContext TEXT, msgTime INTEGER, isRead TEXT, user_id TEXT);");
+        db.execSQL("create table resourcedetail(_id TEXT, resourcemodel_idtype TEXT, title TEXT, " +
+                "imageId TEXT, contentdescription TEXT, usedtime INTEGER, type TEXT, isServer INTEGER);");
+        db.execSQL("create table resourcerecentused(_id INTEGER PRIMARY KEY AUTOINCREMENT, " + resourceColumns +
+                ", state INTEGER, allowDownload INTEGER, playAddress TEXT);");
+        db.execSQL("create table resourcerecord(_id INTEGER PRIMARY KEY AUTOINCREMENT, " + resourceColumns +
+                ", state INTEGER);");
     }
 }

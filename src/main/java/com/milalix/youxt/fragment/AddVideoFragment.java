@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.milalix.youxt.R;
 import com.milalix.youxt.activity.AddResourceActivity;
 import com.milalix.youxt.activity.AddResourceActivity.Params;
-import com.milalix.youxt.adapter.ContentPagerAdapter;
+import com.milalix.youxt.adapter.AppGuideAdapter;
 import com.milalix.youxt.adapter.PressAdapter;
 import com.milalix.youxt.bean.ResourceCategory;
 import com.milalix.youxt.net.Api;
@@ -119,7 +119,7 @@ public class AddVideoFragment extends Fragment {
 		viewList.add(press);
 		viewList.add(file);
 		viewList.add(age);
-		mPager.setAdapter(new ContentPagerAdapter(viewList));
+		mPager.setAdapter(new AppGuideAdapter(viewList, getActivity()));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// Moving one tab shifts the cursor by a full third of the screen: two margins plus the

@@ -33,6 +33,9 @@ public class ApiParser {
 		super();
 		this.context = context;
 		factory = SAXParserFactory.newInstance();
+		// The handler matches elements by localName, which a parser fills in only when it is
+		// namespace aware.
+		factory.setNamespaceAware(true);
 		// If setup fails, the error is only logged and xmlReader stays null, so a later parseApi
 		// call will then fail.
 		try {

@@ -34,8 +34,9 @@ public class MyRetrofitManager {
      */
     private static OkHttpClient mOkHttpClient;
 
-    public static String LOGIN_HOST = "https://login.service.example/";
-    private static String YXT_HOST = "https://www.service.example/";
+    // 系统属性youxt.server（如 http://127.0.0.1:PORT）给出时，两个地址都指向它
+    public static String LOGIN_HOST = System.getProperty("youxt.server", "https://login.service.example") + "/";
+    private static String YXT_HOST = System.getProperty("youxt.server", "https://www.service.example") + "/";
     private static String DEBUG_HOST = "https://test.service.example/";//测试环境
 
 

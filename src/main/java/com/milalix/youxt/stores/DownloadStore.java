@@ -244,7 +244,9 @@ public class DownloadStore extends RxStore {
   }
 
   public int getStatus(int id) {
-    return FileDownloader.getImpl().getStatus(id);
+    // The task's save path lets FileDownloader report a finished file as completed after a restart.
+    DownloadTask task = getbyId(id);
+    return FileDownloader.getImpl().getStatus(id, task == null ? null : task.getSavePath());
   }
 
   public long getTotal(int id) {

@@ -7,6 +7,7 @@ import com.milalix.youxt.bean.AdvertisementData;
 import com.milalix.youxt.bean.User;
 import com.milalix.youxt.net.response.BaseResponse;
 import com.milalix.youxt.utils.SPUtil;
+import com.milalix.youxt.utils.SeriaUtils;
 import com.hardsoftstudio.rxflux.action.RxAction;
 import com.hardsoftstudio.rxflux.dispatcher.Dispatcher;
 import com.hardsoftstudio.rxflux.store.RxStore;
@@ -57,6 +58,8 @@ public class MainStore extends RxStore{
         switch (action.getType()){
             case "ACTION_USER_INFO":
                 user = (User) action.get("KEY_USER_INFO");
+                EducationApplication.user = user;
+                SeriaUtils.writeUserInfo(user);
                 postChange(new RxStoreChange(ID,action));
                 break;
             case "ACTION_LOGIN":
@@ -68,6 +71,11 @@ public class MainStore extends RxStore{
                     // The user name comes from preferences, not the response, so it is empty if it
                     // was never saved.
                     user.userName = SPUtil.getInstance().getString("userName","");
+                    // The older screens read the same user through EducationApplication.user and
+                    // restore it from the file saved under "user_id".
+                    EducationApplication.user = user;
+                    SPUtil.getInstance().putString("user_id", user.userId);
+                    SeriaUtils.writeUserInfo(user);
                     // The role check runs after user is set, because isTeacher and isMaster read
                     // it through instance().
                     if ((isTeacher() || isMaster()) && user.bindStatus == 2){
@@ -90,6 +98,8 @@ public class MainStore extends RxStore{
             case "ACTION_LOGOUT":
                 SPUtil.getInstance().putBoolean("login", false);
                 instance().user = null;
+                EducationApplication.user = null;
+                SPUtil.getInstance().remove("user_id");
                 PlayHistoryStore.instance().updatePlayHistoryList();
                 DownloadStore.instance().updateTaskList();
                 FavoriteStore.instance().updateFavResourcesList();

@@ -24,7 +24,7 @@ public class GetUserInfoTask extends AsyncTask<Object, Void, Boolean> {
             EducationApplication.user.birthday = user.birthday;
             EducationApplication.user.className = user.className;
             EducationApplication.user.corn = user.corn;
-            EducationApplication.user.headPic = user.headPic;
+            EducationApplication.user.headImgPath = user.headImgPath;
             EducationApplication.user.growth = user.growth;
             EducationApplication.user.integral = user.integral;
             EducationApplication.user.kindtrateName = user.kindtrateName;

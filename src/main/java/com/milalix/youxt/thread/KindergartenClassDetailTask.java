@@ -40,7 +40,7 @@ public class KindergartenClassDetailTask extends AsyncTask<Object, Integer, Stri
         Message msg = new Message();
         // Only a null result records classID as the current class id.
         if (result == null) {
-            KindergartenClass.getInstance().id = classID;
+            KindergartenClass.getInstance().kindergartenID = classID;
         }
         msg.what = 6;
         msg.obj = result;

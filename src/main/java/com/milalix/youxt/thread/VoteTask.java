@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.milalix.youxt.activity.WebviewActivity;
+import com.milalix.youxt.activity.WebViewActivity;
 import com.milalix.youxt.net.HttpClientManager;
 import com.milalix.youxt.net.handler.VoteHandler;
 import com.milalix.youxt.service.UmengShareService;
@@ -84,9 +84,9 @@ public class VoteTask extends AsyncTask<Object, Integer, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        WebviewActivity activity = (WebviewActivity)this.activity;
+        WebViewActivity activity = (WebViewActivity)this.activity;
         // The page reloads before the result is parsed, for success and failure alike.
-        WebviewActivity.reloadCurrentPage();
+        WebViewActivity.reloadCurrentPage();
         
         int state;
         String message;

@@ -1,5 +1,6 @@
 package com.milalix.youxt.utils;
 
+import android.os.Environment;
 import android.provider.BaseColumns;
 
 /**
@@ -106,8 +107,8 @@ public class Constants {
     public static final boolean DEBUG = true;
     // 网络错误提示
     public static final String NETERROR = "网络错误";
-    // web根地址
-    public static String HOST = "http://www.app-host.example";
+    // web根地址；系统属性youxt.server（如 http://127.0.0.1:PORT）给出时指向它
+    public static String HOST = System.getProperty("youxt.server", "http://www.app-host.example");
     // 网络请求连接
     public static final String downloadResource = HOST + "/rest/android/course/downloadResource" + "?";
     /**
@@ -117,6 +118,9 @@ public class Constants {
     public static final String downLoadAppWall = HOST + "/rest/android/appWall/downloadApp" + "?";
 
     public static final String uploadTodayCourse = HOST + "/myFileAction_uploadResourceByClient.action";
+
+    // 上传头像
+    public static final String uploadUserIcon = HOST + "/userAction_uploadProfile.action";
 
     /**
      * Package that request handler classes are looked up under by name, so moving a handler out of
@@ -134,6 +138,12 @@ public class Constants {
     public static final String APIFILENAME = "apis.xml";
 
     public static final String INSTALL = "install";
+
+    // 本地文件夹，均以"/"结尾
+    public static final String FOLDER_ROOT = Environment.getExternalStorageDirectory().getAbsolutePath() + "/youxt/";
+    public static final String FOLDER_IMAGE = FOLDER_ROOT + "image/";
+    public static final String FOLDER_RESOURCE = FOLDER_ROOT + "resource/";
+    public static final String FOLDER_APPWALL = FOLDER_ROOT + "appwall/";
 
     // DB config
     public static final String DB_NAME = "youxt1";

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.milalix.youxt.EducationApplication;
 import com.milalix.youxt.bean.ModuleFlag;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -172,5 +173,35 @@ public class PersonTableNotifyUtils {
 	
 	
 	
+	
+	/**
+	 * 本地已有当前用户的模块标识文件时更新，否则初始化
+	 * @param context
+	 */
+	public static void initOrUpdatePersonTable(Context context){
+		File file=new File(SeriaUtils.getUserFolder(CommonUtil.getUserID())+"."+Constants.serialModelNofityFileName);
+		if(file.exists()){
+			updateModuleNotifyFlag(context);
+		}else{
+			initModuleNotifyFlag(context);
+		}
+	}
+	
+	/**
+	 * 将一个模块标记为已查看（preFlag=curFlag）并保存
+	 * @param moduleId
+	 */
+	public static void syncOneModulePersonTalbe(String moduleId){
+		List<ModuleFlag>localModuleFlagList=getLocalModuleFlagsList(EducationApplication.context);
+		if(localModuleFlagList!=null){
+			for(ModuleFlag flag:localModuleFlagList){
+				if(flag.getId().equals(moduleId)){
+					flag.setPreFlag(flag.getCurFlag());
+				}
+			}
+			SeriaUtils.commonSeriaData(localModuleFlagList, EducationApplication.user, Constants.serialModelNofityFileName);
+			updateGlobalPersonTable();
+		}
+	}
 	
 }

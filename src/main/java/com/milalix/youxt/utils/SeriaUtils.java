@@ -1,6 +1,7 @@
 package com.milalix.youxt.utils;
 
 import com.milalix.youxt.EducationApplication;
+import com.milalix.youxt.bean.ResourceDetail;
 import com.milalix.youxt.bean.User;
 
 import java.io.File;
@@ -183,4 +184,42 @@ public class SeriaUtils {
 	   
 	
 	   
+	   /**
+	    * 保存用户信息，按用户id存放
+	    * @param user
+	    */
+	   public static void writeUserInfo(User user){
+		   if(user!=null){
+			   saveObjec(user, getCommonSeriaPath(user.userId, "serialUserInfo.info"));
+		   }
+	   }
+
+	   public static User readUserInfo(String userId){
+		   return (User) readObj(getCommonSeriaPath(userId, "serialUserInfo.info"));
+	   }
+
+	   public static void seiaModelResourceList(User user,String model,List<ResourceDetail> resourceList){
+		   commonSeriaData(resourceList, user, model);
+	   }
+
+	   public static List<ResourceDetail> deSeriaModelResourceList(User user,String model){
+		   return commonDeSeriaData(user, model);
+	   }
+
+	   /**
+	    * 收藏资源的id，来自保存的收藏列表(-501)
+	    * @param user
+	    * @return
+	    */
+	   public static List<String> deMyfavStatus(User user){
+		   List<String> result=new ArrayList<String>();
+		   List<ResourceDetail> favList=deSeriaModelResourceList(user, "-501");
+		   if(favList!=null){
+			   for(ResourceDetail detail:favList){
+				   result.add(detail.id);
+			   }
+		   }
+		   return result;
+	   }
+
 }

@@ -233,10 +233,10 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
                     // allowed to end and the screen then closes instead of moving on.
                     if (stopPlay) {
                         int listenTime;
-                        // The stored LIMITTYPE selects the daily limit shown to the user: 0 is 30
+                        // The stored limitType selects the daily limit shown to the user: 0 is 30
                         // minutes, 1 is 60 and 2 is 120. Any other value shows no message, but the
                         // screen still closes.
-                        switch (SPUtil.getInstance().getInt("LIMITTYPE", 0)) {
+                        switch (SPUtil.getInstance().getInt("limitType", 0)) {
                             case 0:
                                 listenTime = 30;
                                 ToastUtils.show(PlayerVideoViewActivity.this, "今天视频播放时间已到" + listenTime + "分钟，请明天再看吧");
@@ -466,12 +466,12 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
             try {
                 switch (msg.what) {
                     case 1:
-                        // The daily viewing limit applies only when IS_PLAYTIME is on. CANPLAYTIME
+                        // The daily viewing limit applies only when isPlayTime is on. canPLayTime
                         // holds the remaining milliseconds and startTime is when this viewing
                         // session began.
-                        if (SPUtil.getInstance().getBoolean("IS_PLAYTIME", false)) {
+                        if (SPUtil.getInstance().getBoolean("isPlayTime", false)) {
                             if (!stopPlay) {
-                                int canPlayTime = SPUtil.getInstance().getInt("CANPLAYTIME", 180000);
+                                int canPlayTime = SPUtil.getInstance().getInt("canPLayTime", 180000);
                                 // 毫秒
                                 long listenTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis() - startTime;
                                 // Example: 180000 ms allowed and 200000 ms watched since startTime
@@ -479,7 +479,7 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
                                 long remainTime = canPlayTime - listenTime;
                                 if ((int) remainTime <= 0) {
                                     int listenTimeInt = 30;
-                                    switch (SPUtil.getInstance().getInt("LIMITTYPE", 0)) {
+                                    switch (SPUtil.getInstance().getInt("limitType", 0)) {
                                         case 0:
                                             listenTimeInt = 30;
                                             ToastUtils.show(PlayerVideoViewActivity.this, "今天已经观看" + listenTimeInt + "分钟视频，当前视频结束后将停止播放");
@@ -496,7 +496,7 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
                                     // Remaining time is set to zero, and stopPlay makes the
                                     // current video the last one, which is checked in the
                                     // completion listener.
-                                    SPUtil.getInstance().putInt("CANPLAYTIME", 0);
+                                    SPUtil.getInstance().putInt("canPLayTime", 0);
                                     stopPlay = true;
                                 }
                             }
@@ -676,7 +676,7 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
         super.onResume();
         // 横屏方向
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        if (SPUtil.getInstance().getBoolean("IS_PLAYTIME", false)) {
+        if (SPUtil.getInstance().getBoolean("isPlayTime", false)) {
             // Each resume starts a new session from the current time; if no time is left the limit
             // message is shown and the screen closes.
             if (CommonUtil.canPlay(this)) {
@@ -686,7 +686,7 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
             } else {
                 stopPlay = true;
                 int listenTime;
-                switch (SPUtil.getInstance().getInt("LIMITTYPE", 0)) {
+                switch (SPUtil.getInstance().getInt("limitType", 0)) {
                     case 0:
                         listenTime = 30;
                         Toast.makeText(PlayerVideoViewActivity.this, "今天视频播放时间已到" + listenTime + "分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
@@ -714,13 +714,13 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
         // Saves the play state before dealWithOnPause pauses the view, so a later resume knows
         // whether to continue.
         SnapShotOfVideoPlay.isPlaying = videoView.isPlaying();
-        // Charges this session's watched time against CANPLAYTIME. Example: 1800000 ms left and
+        // Charges this session's watched time against canPLayTime. Example: 1800000 ms left and
         // 600000 ms watched leave 1200000 ms. stopPlay then stops further charging until the next
         // resume.
-        if (SPUtil.getInstance().getBoolean("IS_PLAYTIME", false) && !stopPlay) {
-            int canPlayTime = SPUtil.getInstance().getInt("CANPLAYTIME", 1800000);
+        if (SPUtil.getInstance().getBoolean("isPlayTime", false) && !stopPlay) {
+            int canPlayTime = SPUtil.getInstance().getInt("canPLayTime", 1800000);
             canPlayTime -= Calendar.getInstance(Locale.CHINA).getTimeInMillis() - startTime;
-            SPUtil.getInstance().putInt("CANPLAYTIME", canPlayTime);
+            SPUtil.getInstance().putInt("canPLayTime", canPlayTime);
             stopPlay = true;
         }
         super.onPause();

@@ -2,19 +2,20 @@ package com.milalix.youxt.net.handler;
 
 import com.milalix.youxt.bean.Kindergarten;
 import com.milalix.youxt.utils.JsonObjWrapper;
+import com.milalix.youxt.utils.LogUtil;
 
 import org.json.JSONException;
 
 /**
- * Returns null on success. On any other status it returns the server message, and on a parse
- * failure a network-check text.
+ * Returns true on success. Any other status, or a parse failure, gives false; the server message
+ * is logged.
  */
-public class AddKindergartenHandler extends BaseResponseHandler<String> {
+public class AddKindergartenHandler extends BaseResponseHandler<Boolean> {
 
     @Override
-    public String resolveResponse(ResponseWrapper myWrapper) {
+    public Boolean resolveResponse(ResponseWrapper myWrapper) {
         String json = parseText(myWrapper);
-        String result = null;
+        Boolean result = false;
         try {
             JsonObjWrapper jsonParse = new JsonObjWrapper(json);
 
@@ -29,17 +30,17 @@ public class AddKindergartenHandler extends BaseResponseHandler<String> {
                     int kindergartenId = jsonObjWrapper.getInt("kindergartenId");
                     // On success the new id is stored in the shared Kindergarten instance.
                     Kindergarten.getInstance().kindergartenID = kindergartenId;
+                    result = true;
                     break;
                 case 0:
                 default:
-                    result = message;
+                    LogUtil.i(this, message);
                     break;
 
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            result = "亲，请检查网络连接是否正常";
         }
 
         return result;

@@ -29,7 +29,7 @@ public class AddNewClassHandler extends BaseResponseHandler<String> {
                 case 1:
                     String class_id = jsonObjWrapper.getString("classId");
                     // On success the class id is stored in the shared KindergartenClass instance.
-                    KindergartenClass.getInstance().id = class_id;
+                    KindergartenClass.getInstance().kindergartenID = class_id;
                     break;
                 case 0:
                 default:

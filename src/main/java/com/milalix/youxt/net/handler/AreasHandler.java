@@ -58,7 +58,7 @@ public class AreasHandler extends BaseResponseHandler<List<Area>> {
         boolean hasChildren = objWrapper.getBoolean("hasChildren");
 
         Area area = new Area();
-        area.areaId = areaId;
+        area.areaID = areaId;
         area.areaName = areaName;
         area.areaType = areaType;
         area.hasChildren = hasChildren;

@@ -1,6 +1,6 @@
 package com.milalix.youxt.net.handler;
 
-import com.milalix.youxt.bean.KindergartenClass;
+import com.milalix.youxt.bean.KinderGartenBind;
 import com.milalix.youxt.utils.JsonArrayWrapper;
 import com.milalix.youxt.utils.JsonObjWrapper;
 
@@ -14,16 +14,16 @@ import org.json.JSONException;
  * 
  *
  */
-public class GetClassBindStatusHandler extends BaseResponseHandler<List<KindergartenClass>>{
+public class GetClassBindStatusHandler extends BaseResponseHandler<List<KinderGartenBind>>{
 
 	/**
 	 * Returns the kindergarten bind entries from "data", whether it is an array or one object. On
 	 * a parse failure, it returns what was collected so far.
 	 */
 	@Override
-	public List<KindergartenClass> resolveResponse(
+	public List<KinderGartenBind> resolveResponse(
 			ResponseWrapper myWrapper) {
-		List<KindergartenClass> kinderGartenBindList = new ArrayList<KindergartenClass>();
+		List<KinderGartenBind> kinderGartenBindList = new ArrayList<KinderGartenBind>();
 		String json = parseText(myWrapper);
 		try {
 			JsonObjWrapper wrapper = new JsonObjWrapper(json);
@@ -31,7 +31,7 @@ public class GetClassBindStatusHandler extends BaseResponseHandler<List<Kinderga
 			if(jsonArrayWrapper!=null){
 				for(int i=0;i<jsonArrayWrapper.length();i++){
 					JsonObjWrapper objWrapper = jsonArrayWrapper.getJSONObject(i);
-					KindergartenClass kinderGartenBind = json2Obj(objWrapper);
+					KinderGartenBind kinderGartenBind = json2Obj(objWrapper);
 					kinderGartenBindList.add(kinderGartenBind);
 				}
 			}else{
@@ -51,14 +51,14 @@ public class GetClassBindStatusHandler extends BaseResponseHandler<List<Kinderga
 	/**
 	 * bindStatus is copied as the raw int from the server.
 	 */
-	private KindergartenClass json2Obj(JsonObjWrapper objWrapper){
+	private KinderGartenBind json2Obj(JsonObjWrapper objWrapper){
 		String kindergartenID = objWrapper.getString("kindergartenID");
 		String kindergartenName = objWrapper.getString("kindergartenName");
 		int bindStatus = objWrapper.getInt("bindStatus");
-		KindergartenClass kinderGartenBind = new KindergartenClass();
-		kinderGartenBind.id = kindergartenID;
-		kinderGartenBind.name = kindergartenName;
-		kinderGartenBind.bindState = bindStatus;
+		KinderGartenBind kinderGartenBind = new KinderGartenBind();
+		kinderGartenBind.setKindergartenID(kindergartenID);
+		kinderGartenBind.setKindergartenName(kindergartenName);
+		kinderGartenBind.setBindStatus(bindStatus);
 		return kinderGartenBind;
 	}
 

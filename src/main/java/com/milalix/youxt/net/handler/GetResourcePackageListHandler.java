@@ -1,6 +1,6 @@
 package com.milalix.youxt.net.handler;
 
-import com.milalix.youxt.bean.ResourcePackage;
+import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.utils.JsonArrayWrapper;
 import com.milalix.youxt.utils.JsonObjWrapper;
 
@@ -13,15 +13,15 @@ import org.json.JSONException;
  * 获取资源包列表分析器
  */
 public class GetResourcePackageListHandler extends
-		BaseResponseHandler<List<ResourcePackage>> {
+		BaseResponseHandler<List<ResourcePackageData>> {
 
 	/**
 	 * Builds a package list from "data", which may be an array or a single object; any
 	 * JSONException yields whatever was collected before it.
 	 */
 	@Override
-	public List<ResourcePackage> resolveResponse(ResponseWrapper myWrapper) {
-		List<ResourcePackage> resourcePackageList = new ArrayList<ResourcePackage>();
+	public List<ResourcePackageData> resolveResponse(ResponseWrapper myWrapper) {
+		List<ResourcePackageData> resourcePackageList = new ArrayList<ResourcePackageData>();
 		// The array branch is tried first; only when getJSONArray returns null is "data" read as
 		// one object.
 		String json = parseText(myWrapper);
@@ -34,17 +34,17 @@ public class GetResourcePackageListHandler extends
 				for (int i = 0; i < jsonArrayWrapper.length(); i++) {
 					JsonObjWrapper objWrapper = jsonArrayWrapper
 							.getJSONObject(i);
-					String packsgeID = objWrapper.getString("resourcePackageId");
+					int packsgeID = objWrapper.getInt("resourcePackageId");
 					String packageName = objWrapper.getString("name");
 					int hasOrder = objWrapper.getInt("hasOrder");
-					ResourcePackage resourcePackage = new ResourcePackage();
+					ResourcePackageData resourcePackage = new ResourcePackageData();
 					resourcePackage.resourcePackageId = packsgeID;
 					resourcePackage.name = packageName;
 					resourcePackage.hasOrder = hasOrder;
 					// moduleFlag and resourceTotal use optInt, so their absence does not abort the
 					// item, unlike the three get calls above.
 					resourcePackage.moduleFlag = objWrapper.optInt("moduleFlag");
-					resourcePackage.count = objWrapper.optInt("resourceTotal");
+					resourcePackage.resourceTotal = objWrapper.optInt("resourceTotal");
 					resourcePackageList.add(resourcePackage);
 				}
 				return resourcePackageList;
@@ -52,15 +52,15 @@ public class GetResourcePackageListHandler extends
 				// A null object here leaves the list empty rather than failing.
 				JsonObjWrapper objWrapper = wrapper.getJSONObject("data");
 				if(objWrapper != null){
-					String packsgeID = objWrapper.getString("resourcePackageId");
+					int packsgeID = objWrapper.getInt("resourcePackageId");
 					String packageName = objWrapper.getString("name");
 					int hasOrder = objWrapper.getInt("hasOrder");
-					ResourcePackage resourcePackage = new ResourcePackage();
+					ResourcePackageData resourcePackage = new ResourcePackageData();
 					resourcePackage.resourcePackageId = packsgeID;
 					resourcePackage.name = packageName;
 					resourcePackage.hasOrder = hasOrder;
 					resourcePackage.moduleFlag = objWrapper.optInt("moduleFlag");
-					resourcePackage.count = objWrapper.optInt("resourceTotal");
+					resourcePackage.resourceTotal = objWrapper.optInt("resourceTotal");
 					resourcePackageList.add(resourcePackage);
 				}
 			}

@@ -37,8 +37,8 @@ public class KindergartenClassDetailHandler extends BaseResponseHandler<String> 
 				// later leaves them updated while the lists stay old.
 				Kindergarten.getInstance().kindergartenName = wrapper.getString("kindergartenName");
 				KindergartenClass.getInstance().operate = wrapper.getInt("operate");
-				KindergartenClass.getInstance().bindState = wrapper.getInt("bindStatus");
-				KindergartenClass.getInstance().name = wrapper.getString("className");
+				KindergartenClass.getInstance().bindStatus = wrapper.getInt("bindStatus");
+				KindergartenClass.getInstance().kindergartenName = wrapper.getString("className");
 					
 				List<User> parent = new ArrayList<User>();
 				List<User> teacher = new ArrayList<User>();
@@ -50,11 +50,11 @@ public class KindergartenClassDetailHandler extends BaseResponseHandler<String> 
 					user.userName = objWrapper.optString("realName");
 					user.nickName = objWrapper.optString("nickName");
 					user.babyName = objWrapper.getString("babyName");
-					user.headPic = objWrapper.getString("headImgPath");
+					user.headImgPath = objWrapper.getString("headImgPath");
 					user.phoneNumber = objWrapper.getString("phoneNumber");
-					user.roleId = objWrapper.getInt("role");
+					user.roleID = objWrapper.getInt("role");
 					// Role 7 counts as a parent; every other role goes into the teacher list.
-					if (user.roleId == 7)
+					if (user.roleID == 7)
 					{
 						parent.add(user);
 					}

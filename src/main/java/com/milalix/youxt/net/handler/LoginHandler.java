@@ -1,5 +1,7 @@
 package com.milalix.youxt.net.handler;
 
+import android.text.TextUtils;
+
 import com.milalix.youxt.bean.User;
 import com.milalix.youxt.utils.JsonObjWrapper;
 
@@ -38,7 +40,7 @@ public class LoginHandler extends BaseResponseHandler<User> {
 				if (roleId != null && !"".equals(roleId.trim())) {
 					// A non-numeric roledID throws NumberFormatException, which this catch does
 					// not handle.
-					user.roleId = Integer.valueOf(roleId);
+					user.roleID = Integer.valueOf(roleId);
 				}
 				if (sessionId != null && !"".equals(sessionId.trim())) {
 					user.sessionId = sessionId;
@@ -50,13 +52,14 @@ public class LoginHandler extends BaseResponseHandler<User> {
 				if(userInfo != null && !"".equals(userInfo.trim())){
 					// Each entry must have at least four dash-separated parts, e.g. "12-a-b-c"
 					// gives userIds "12" and userInfo "a-b-c"; fewer parts throw.
-					user.userInfo = userInfo.split(",");
-					user.userIds = new String[user.userInfo.length];
-					for (int i = 0; i < user.userInfo.length; i++) {
-						String[] u = user.userInfo[i].split("-");
-						user.userInfo[i] = u[1] + "-" + u[2] + "-" + u[3];
+					String[] infos = userInfo.split(",");
+					user.userIds = new String[infos.length];
+					for (int i = 0; i < infos.length; i++) {
+						String[] u = infos[i].split("-");
+						infos[i] = u[1] + "-" + u[2] + "-" + u[3];
 						user.userIds[i] = u[0];
 					}
+					user.userInfo = TextUtils.join(",", infos);
 				}
 				user.loginMessage = message;
 			}

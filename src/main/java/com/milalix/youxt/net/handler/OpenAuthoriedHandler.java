@@ -30,7 +30,7 @@ public class OpenAuthoriedHandler extends BaseResponseHandler<User> {
 				if (roleId != null && !"".equals(roleId.trim())) {
 					// A non-numeric roledID throws NumberFormatException, which this catch does
 					// not handle.
-					user.roleId = Integer.valueOf(roleId);
+					user.roleID = Integer.valueOf(roleId);
 				}
 				if (sessionId != null && !"".equals(sessionId.trim())) {
 					user.sessionId = sessionId;
@@ -39,7 +39,7 @@ public class OpenAuthoriedHandler extends BaseResponseHandler<User> {
 					user.statusCode = Integer.valueOf(status);
 				}
 				if(userInfo != null){
-					user.userInfo = userInfo.split(",");
+					user.userInfo = userInfo;
 				}
 			}
 		} catch (JSONException e) {

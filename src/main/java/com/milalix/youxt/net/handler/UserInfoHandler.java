@@ -46,7 +46,7 @@ public class UserInfoHandler extends BaseResponseHandler<User>
             user.className = className;
             user.corn = corn;
             user.growth = growth;
-            user.headPic = headImgPath;
+            user.headImgPath = headImgPath;
             user.integral = integral;
             user.kindtrateName = kindtrateName;
             user.nickName = nickName;
@@ -55,11 +55,11 @@ public class UserInfoHandler extends BaseResponseHandler<User>
             user.bindStatus = bindStatus;
             user.bindreason = bindreason;
             user.classType = classType;
-            user.roleId = roleID;
+            user.roleID = roleID;
 
             // The class id is kept as a string while the kindergarten id is read as an int.
-            user.classID = jsonParse.optString("classId");
-            user.kindergartenID = jsonParse.optInt("kindergartenId");
+            user.classId = jsonParse.optString("classId");
+            user.kindergartenId = jsonParse.optInt("kindergartenId");
 
 
         } catch (JSONException e) {

@@ -1,0 +1,172 @@
+package com.milalix.youxt.activity;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+
+import com.milalix.youxt.EducationApplication;
+import com.milalix.youxt.R;
+import com.milalix.youxt.actions.HomeActionCreator;
+import com.milalix.youxt.actions.SubscibePackageActionCreator;
+import com.milalix.youxt.fragment.BaseFragment;
+import com.milalix.youxt.fragment.CatagoryFragment;
+import com.milalix.youxt.fragment.HomeFragment;
+import com.milalix.youxt.fragment.OnFragmentInteractionListener;
+import com.milalix.youxt.fragment.SubscribeFragment;
+import com.milalix.youxt.fragment.VIPFragment;
+import com.milalix.youxt.stores.MainStore;
+import com.milalix.youxt.stores.SubscribeStore;
+import com.milalix.youxt.stores.VIPStore;
+import com.milalix.youxt.utils.CommonUtil;
+import com.milalix.youxt.view.CustomToolbar;
+import com.hardsoftstudio.rxflux.action.RxError;
+import com.hardsoftstudio.rxflux.dispatcher.RxViewDispatch;
+import com.hardsoftstudio.rxflux.store.RxStore;
+import com.hardsoftstudio.rxflux.store.RxStoreChange;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 主页：首页、分类、订阅、VIP四个页面
+ */
+public class MainActivity extends BaseActivity implements RxViewDispatch, OnFragmentInteractionListener {
+
+    /**
+     * 65537 模块列表已编辑，65538 订阅的模块或模块名称变化，都刷新页面
+     */
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 65537:
+                case 65538:
+                    if (instance != null) {
+                        instance.refreshPages();
+                    }
+                    break;
+            }
+        }
+    };
+
+    public static MainActivity instance;
+
+    private static final String[] TITLES = {"首页", "分类", "订阅", "VIP"};
+
+    private Fragment[] fragments = {HomeFragment.newInstance(), CatagoryFragment.newInstance(),
+            SubscribeFragment.newInstance(), VIPFragment.newInstance()};
+
+    private ViewPager mViewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        instance = this;
+        mViewPager = (ViewPager) findViewById(R.id.vp_main);
+        mViewPager.setOffscreenPageLimit(fragments.length - 1);
+        mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return TITLES[position];
+            }
+        });
+        ((TabLayout) findViewById(R.id.tl_main)).setupWithViewPager(mViewPager);
+    }
+
+    private void refreshPages() {
+        new HomeActionCreator(EducationApplication.getRxFlux().getDispatcher(),
+                EducationApplication.getRxFlux().getSubscriptionManager()).getHome();
+        SubscibePackageActionCreator.getInstance().subscribeList();
+    }
+
+    /**
+     * 拒绝强制升级时退出：关闭升级对话框和主页
+     */
+    public void exitApp() {
+        CommonUtil.exitApp(this);
+        if (CheckUpdateActivity.instance != null) {
+            CheckUpdateActivity.instance.finish();
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment current = fragments[mViewPager.getCurrentItem()];
+        if (current instanceof BaseFragment && ((BaseFragment) current).handleBackKeyDown()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
+    public CustomToolbar getToolbar() {
+        return null;
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
+
+    }
+
+    @Override
+    public void onRxStoreChanged(@NonNull RxStoreChange change) {
+
+    }
+
+    @Override
+    public void onRxError(@NonNull RxError error) {
+
+    }
+
+    @Override
+    public void onRxViewRegistered() {
+        for (Fragment fragment : fragments) {
+            EducationApplication.getRxFlux().getDispatcher().subscribeRxView((RxViewDispatch) fragment);
+        }
+    }
+
+    @Override
+    public void onRxViewUnRegistered() {
+
+    }
+
+    @Nullable
+    @Override
+    public List<RxStore> getRxStoreListToRegister() {
+        return Arrays.<RxStore>asList(MainStore.instance(), SubscribeStore.instance(), VIPStore.instance());
+    }
+
+    @Nullable
+    @Override
+    public List<RxStore> getRxStoreListToUnRegister() {
+        return null;
+    }
+}
