@@ -923,7 +923,7 @@ public class ReplacementServer {
 
     private Object page(Req r) {
         String id = r.path.replaceAll(".*/", "");
-        String title = "优学堂";
+        String title = "幼教资源";
         for (JsonObject ad : ads) if (String.valueOf(num(ad, "adid")).equals(id) && !str(ad, "moduleName").isEmpty()) title = str(ad, "moduleName");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1><p>" + r.path + "</p></body></html>";

@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
 
 import com.milalix.youxt.EducationApplication;
 import com.milalix.youxt.R;
@@ -59,12 +59,11 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
 
     public static MainActivity instance;
 
-    private static final String[] TITLES = {"首页", "分类", "订阅", "VIP"};
-
     private Fragment[] fragments = {HomeFragment.newInstance(), CatagoryFragment.newInstance(),
             SubscribeFragment.newInstance(), VIPFragment.newInstance()};
 
     private ViewPager mViewPager;
+    private RadioGroup mTabs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,13 +82,21 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
             public int getCount() {
                 return fragments.length;
             }
-
+        });
+        mTabs = (RadioGroup) findViewById(R.id.rg_main_tab);
+        // 底部按钮与页面互相切换
+        mTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public CharSequence getPageTitle(int position) {
-                return TITLES[position];
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                mViewPager.setCurrentItem(group.indexOfChild(group.findViewById(checkedId)));
             }
         });
-        ((TabLayout) findViewById(R.id.tl_main)).setupWithViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                mTabs.check(mTabs.getChildAt(position).getId());
+            }
+        });
     }
 
     private void refreshPages() {
