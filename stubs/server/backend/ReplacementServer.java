@@ -111,6 +111,7 @@ public class ReplacementServer {
     private final Map<String, String> qrLogins = new HashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
     private final Map<String, byte[]> mediaCache = new HashMap<>();
+    private final JsonObject app;
 
     private ReplacementServer(int port) throws IOException {
         JsonObject seed;
@@ -132,6 +133,7 @@ public class ReplacementServer {
         ads = list(seed, "ads");
         messages = list(seed, "messages");
         bills = list(seed, "bills");
+        app = seed.getAsJsonObject("app");
         // relative times of the seed become absolute once, when the server starts
         for (List<JsonObject> l : Arrays.asList(comments, recommends, todayCourses, resources, messages)) {
             for (JsonObject o : l) o.addProperty("time", System.currentTimeMillis() - num(o, "daysAgo") * DAY);
@@ -236,6 +238,7 @@ public class ReplacementServer {
         on("rest/android/bindKindergarten/addKindergarten", this::addKindergarten);
         on("rest/android/bindKindergarten/inspectionCreateKindergarten", r -> base(listOf(obj("status", user(r) != null && num(user(r), "kindergartenId") > 0 ? 1 : 0))));
         on("rest/android/bindKindergarten/inspectionCreateClass", r -> base(listOf(obj("status", user(r) != null && !str(user(r), "classId").isEmpty() ? 1 : 0))));
+        on("rest/android/app/checkUpdate", r -> obj("appInfo", app));
         // ad banners and messages (their own hosts in the app), media, images, pages
         on("api/banner/app/", r -> adList());
         on("api/message/app/", r -> messageList());
@@ -901,6 +904,7 @@ public class ReplacementServer {
     private Object adList() {
         List<JsonObject> out = new ArrayList<>();
         long now = System.currentTimeMillis();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         for (JsonObject ad : ads) {
             long start = now - num(ad, "startDaysAgo") * DAY, end = now + num(ad, "endInDays") * DAY;
             if (end < now) continue;
@@ -908,7 +912,7 @@ public class ReplacementServer {
             out.add(obj("adid", num(ad, "adid"), "picurl", url() + "/img/ad/" + num(ad, "adid") + ".png",
                     "acturl", opentype == 3 || opentype == 4 ? String.valueOf(num(ad, "adid")) : link(str(ad, "acturl")),
                     "adtype", num(ad, "adtype"), "opentype", opentype, "vipFlag", num(ad, "vipFlag"), "moduleName", str(ad, "moduleName"),
-                    "startdate", start, "endtdate", end));
+                    "startdate", day.format(new Date(start)), "endtdate", day.format(new Date(end))));
         }
         return obj("adlist", out, "message", "", "state", 1);
     }

@@ -1,5 +1,6 @@
 package com.milalix.youxt.activity;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import com.milalix.youxt.EducationApplication;
 import com.milalix.youxt.R;
 import com.milalix.youxt.actions.HomeActionCreator;
 import com.milalix.youxt.actions.SubscibePackageActionCreator;
+import com.milalix.youxt.bean.UpdateInfo;
 import com.milalix.youxt.fragment.BaseFragment;
 import com.milalix.youxt.fragment.CatagoryFragment;
 import com.milalix.youxt.fragment.HomeFragment;
@@ -25,7 +27,9 @@ import com.milalix.youxt.fragment.VIPFragment;
 import com.milalix.youxt.stores.MainStore;
 import com.milalix.youxt.stores.SubscribeStore;
 import com.milalix.youxt.stores.VIPStore;
+import com.milalix.youxt.thread.CheckUpdateAppThread;
 import com.milalix.youxt.utils.CommonUtil;
+import com.milalix.youxt.utils.DeviceUtil;
 import com.milalix.youxt.view.CustomToolbar;
 import com.hardsoftstudio.rxflux.action.RxError;
 import com.hardsoftstudio.rxflux.dispatcher.RxViewDispatch;
@@ -52,6 +56,17 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
                     if (instance != null) {
                         instance.refreshPages();
                     }
+                    break;
+                case 5:
+                    // 检查更新的结果：由升级对话框比较版本
+                    UpdateInfo info = (UpdateInfo) msg.obj;
+                    Intent intent = new Intent(EducationApplication.context, CheckUpdateActivity.class);
+                    intent.putExtra("versionCode", info.getVersionCode());
+                    intent.putExtra("downloadUrl", info.getDownUrl());
+                    intent.putExtra("versionName", info.getVersionName());
+                    intent.putExtra("updateFlag", info.getUpdateFlag());
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    EducationApplication.context.startActivity(intent);
                     break;
             }
         }
@@ -97,6 +112,7 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
                 mTabs.check(mTabs.getChildAt(position).getId());
             }
         });
+        new CheckUpdateAppThread(this, "android", mainHandler, DeviceUtil.getChannelValue(), true).start();
     }
 
     private void refreshPages() {

@@ -11,6 +11,6 @@ public class AdvertisementData {
     public int opentype;
     public int vipFlag;
     public String moduleName;
-    public long startdate;
-    public long endtdate;
+    public String startdate;
+    public String endtdate;
 }

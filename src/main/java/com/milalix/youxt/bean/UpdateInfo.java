@@ -28,4 +28,12 @@ public class UpdateInfo {
 	public String getDownUrl() {
 		return downUrl;
 	}
+
+	public String getVersionName() {
+		return versionName;
+	}
+
+	public int getUpdateFlag() {
+		return updateFlag;
+	}
 }

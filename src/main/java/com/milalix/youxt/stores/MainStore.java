@@ -93,8 +93,7 @@ public class MainStore extends RxStore{
             case "ACTION_REGISTER":
                 postChange(new RxStoreChange(ID,action));
                 break;
-            // Clearing user before the reloads makes the history fall back to owner "0". Unlike
-            // the other cases, no change is posted here.
+            // Clearing user before the reloads makes the history fall back to owner "0".
             case "ACTION_LOGOUT":
                 SPUtil.getInstance().putBoolean("login", false);
                 instance().user = null;
@@ -104,6 +103,7 @@ public class MainStore extends RxStore{
                 DownloadStore.instance().updateTaskList();
                 FavoriteStore.instance().updateFavResourcesList();
                 SubscibePackageActionCreator.getInstance().subscribeList();
+                postChange(new RxStoreChange(ID,action));
                 break;
             case "ACTION_VALIDATE_CODE":
                 postChange(new RxStoreChange(ID,action));
