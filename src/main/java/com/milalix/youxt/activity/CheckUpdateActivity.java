@@ -149,7 +149,7 @@ public class CheckUpdateActivity extends BaseActivity {
         // A timestamped name gives each download its own file, so an earlier APK in the folder is
         // never reused; install() builds its path from this same field.
         apkFileName = "youxuetang" + System.currentTimeMillis() + ".apk";
-        request.setDestinationInExternalPublicDir("/download/", apkFileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkFileName);
         request.setTitle(getString(R.string.app_name) + "下载更新.....");
         // The id is kept so a completed download can be matched to this request.
         downloadId = downloadManager.enqueue(request);
@@ -160,7 +160,7 @@ public class CheckUpdateActivity extends BaseActivity {
      * fails the signature check.
      */
     public void install() {
-        String str = "/download/" + apkFileName;
+        String str = "/" + Environment.DIRECTORY_DOWNLOADS + "/" + apkFileName;
         String fileName = Environment.getExternalStorageDirectory() + str;
         if (!isSignedLikeThisApp(fileName)) {
             return;

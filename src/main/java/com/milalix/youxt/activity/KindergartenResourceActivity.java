@@ -242,11 +242,8 @@ public class KindergartenResourceActivity extends BaseActivity implements RxView
                                         urvList.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
                                             @Override
                                             public void loadMore(int itemsCount, final int maxLastVisiblePosition) {
-                                                // The next request passes the current item count
-                                                // minus one as pageIndex. This is a position-derived
-                                                // value, not a page counter. For example, 10 loaded
-                                                // items request index 9.
-                                                updateData(adapter.getAdapterItemCount() - 1);
+                                                // pageIndex is the number of items already loaded.
+                                                updateData(adapter.getAdapterItemCount());
                                             }
                                         });
                                         urvList.reenableLoadmore();

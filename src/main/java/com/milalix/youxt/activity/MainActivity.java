@@ -24,7 +24,10 @@ import com.milalix.youxt.fragment.HomeFragment;
 import com.milalix.youxt.fragment.OnFragmentInteractionListener;
 import com.milalix.youxt.fragment.SubscribeFragment;
 import com.milalix.youxt.fragment.VIPFragment;
+import com.milalix.youxt.stores.DownloadStore;
+import com.milalix.youxt.stores.FavoriteStore;
 import com.milalix.youxt.stores.MainStore;
+import com.milalix.youxt.stores.PlayHistoryStore;
 import com.milalix.youxt.stores.SubscribeStore;
 import com.milalix.youxt.stores.VIPStore;
 import com.milalix.youxt.thread.CheckUpdateAppThread;
@@ -184,7 +187,8 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
     @Nullable
     @Override
     public List<RxStore> getRxStoreListToRegister() {
-        return Arrays.<RxStore>asList(MainStore.instance(), SubscribeStore.instance(), VIPStore.instance());
+        return Arrays.<RxStore>asList(MainStore.instance(), SubscribeStore.instance(), VIPStore.instance(),
+                DownloadStore.instance(), PlayHistoryStore.instance(), FavoriteStore.instance());
     }
 
     @Nullable

@@ -421,10 +421,13 @@ public class ResourceDetailActivity extends BaseActivity implements RxViewDispat
                 final RxAction rxAction = change.getRxAction();
                 switch (rxAction.getType()) {
                     case "ACTION_RESOURCE_DETAIL":
-                        // This replaces the detail that came from the intent, so fav, download and
-                        // recommend state set earlier on the old object does not carry over to the
-                        // new one.
-                        detail = rxAction.get("KEY_RESOURCE_DETAIL");
+                        // This replaces the detail that came from the intent; the fav, download and
+                        // recommend state set earlier on the old object carries over to the new one.
+                        ResourceData loaded = rxAction.get("KEY_RESOURCE_DETAIL");
+                        loaded.favState = detail.favState;
+                        loaded.downloadState = detail.downloadState;
+                        loaded.recommendState = detail.recommendState;
+                        detail = loaded;
                         // resourceSize is parsed as kilobytes; a null or non-numeric value throws
                         // here. Example: 2048 becomes "2MB", 1500 becomes "1.46MB", 512 stays
                         // "512.0KB".

@@ -99,6 +99,7 @@ public class TeacherLimitActivity extends BaseActivity implements View.OnClickLi
             case R.id.b_two:
                 //加入班级/邀请班级
                 if (MainStore.instance().user.classId == null
+                        || MainStore.instance().user.classId.equals("")
                         || MainStore.instance().user.classId.equals("0")) {
                     Dialog dialog = new AlertDialog.Builder(this).setMessage("请完成步骤一绑定幼儿园和班级的操作").create();
                     dialog.setCanceledOnTouchOutside(true);

@@ -330,8 +330,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             AudioActionCreator.instance().startPlay();
             // 获取播放的起始时间
             startTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis();
-            // Each call posts another tick without removing earlier ones, so repeated starts can
-            // run several tickers at once.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, CHECK_DURATION);
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,6 +371,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
                         mediaPlayer.start();
                     }
                 }
+                handler.removeCallbacks(this);
                 handler.postDelayed(this, CHECK_DURATION);
             }
         } catch (Exception e) {

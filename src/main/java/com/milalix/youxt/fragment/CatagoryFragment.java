@@ -287,7 +287,7 @@ public class CatagoryFragment extends Fragment implements AdapterView.OnItemClic
     private void chooseIdentity() {
         if (MainStore.instance().user != null) {
             switch (MainStore.instance().user.roleID) {
-                case 2:
+                case 6:
                     imageList = Arrays.asList(
                             R.mipmap.catagory_hotresourse
                             , R.mipmap.catagory_recentuse
