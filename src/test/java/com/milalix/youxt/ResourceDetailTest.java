@@ -237,8 +237,13 @@ public class ResourceDetailTest {
 
     @Test
     public void favouritesScreensShowEachKindAndOpenTheirDetail() {
-        tap(openDetail(0, "小星星").get().findViewById(R.id.iv_fav));
-        tap(openDetail(1, "小兔子乖乖").get().findViewById(R.id.iv_fav));
+        // each detail is left (stopped, as on a device) before the next opens: a started one would take the next's detail
+        ActivityController<ResourceDetailActivity> video = openDetail(0, "小星星");
+        tap(video.get().findViewById(R.id.iv_fav));
+        video.pause().stop();
+        ActivityController<ResourceDetailActivity> audio = openDetail(1, "小兔子乖乖");
+        tap(audio.get().findViewById(R.id.iv_fav));
+        audio.pause().stop();
         settle(5);
         // a fresh read of the app's own store from the database holds both
         FavoriteStore.instance().updateFavResourcesList();

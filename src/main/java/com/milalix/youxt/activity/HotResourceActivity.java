@@ -211,9 +211,9 @@ public class HotResourceActivity extends BaseActivity implements RxViewDispatch 
                                        lvRecommendResource.setOnLoadMoreListener(new UltimateRecyclerView.OnLoadMoreListener() {
                                            @Override
                                            public void loadMore(int itemsCount, int maxLastVisiblePosition) {
-                                               // The next offset is the item count minus one; with
-                                               // 20 rows loaded the request uses offset 19.
-                                               getData(adapter.getAdapterItemCount() - 1,modelID);
+                                               // The next offset is the item count; with
+                                               // 20 rows loaded the request uses offset 20.
+                                               getData(adapter.getAdapterItemCount(),modelID);
                                            }
                                        });
                                        // Load-more is re-enabled only after a first page, so
