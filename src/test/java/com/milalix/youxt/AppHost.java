@@ -132,7 +132,9 @@ public class AppHost {
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
-        String toast = ShadowToast.getTextOfLatestToast();
+        android.widget.Toast latest = ShadowToast.getLatestToast();
+        String toast = latest == null ? null
+                : latest.getView() != null ? text(latest.getView()) : ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
         lastToast = toast;
     }
@@ -206,6 +208,16 @@ public class AppHost {
         } else {
             ((ViewGroup) view).getChildAt(item).performClick();
         }
+    }
+
+    /** The texts of a custom toast's view. */
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder text = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     private static String idName(View v) {
