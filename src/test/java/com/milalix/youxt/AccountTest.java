@@ -151,6 +151,8 @@ public class AccountTest {
         assertEquals("13800000002", SPUtil.getInstance().getString("userName", ""));
         assertEquals(DigestUtils.md5Hex("123456"), SPUtil.getInstance().getString("password", ""));
         assertTrue(SPUtil.getInstance().getBoolean("login", false));
+        settle(2);
+        assertTrue(texts(main.findViewById(R.id.catagory_gv), R.id.tv_catagory_name).contains("园本资源"));
 
         assertEquals(TodayCourseActivity.class.getName(), tapCategoryItem(main, "今日课程").getComponent().getClassName());
     }

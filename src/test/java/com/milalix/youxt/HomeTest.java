@@ -27,6 +27,7 @@ import com.milalix.youxt.dao.SubscribeModelDao;
 import com.milalix.youxt.fragment.AddPodcastingModelFragment;
 import com.milalix.youxt.fragment.TabWebviewFragment;
 import com.milalix.youxt.stores.MainStore;
+import com.milalix.youxt.stores.SubscribeStore;
 import com.milalix.youxt.utils.Constants;
 import com.milalix.youxt.utils.SPUtil;
 import com.milalix.youxt.view.CustomToolbar;
@@ -201,8 +202,9 @@ public class HomeTest {
     public void subscribedPackagesShowInTheSubscribeTabAndOpen() {
         MainActivity main = launchToMain("13800000001");
         GridView grid = subscribeTab(main);
-        // user 1001's two packages and the add tile
+        // user 1001's two packages and the add tile, which the store's list does not hold
         assertEquals(3, grid.getCount());
+        assertEquals(2, SubscribeStore.instance().vipList.size());
         List<String> shown = texts(grid);
         assertTrue(shown.contains("经典儿歌动画"));
         assertTrue(shown.contains("睡前故事"));

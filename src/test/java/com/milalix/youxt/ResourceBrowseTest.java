@@ -71,11 +71,15 @@ public class ResourceBrowseTest {
     }
 
     @Test
-    public void emptyCategorySaysThereIsNothingMore() {
+    public void emptyAudioTabSaysThereIsNothingMoreAndDropsTheVideoRows() {
         GridView styles = (GridView) openCategoryTab().findViewById(R.id.gv_style);
-        styles.performItemClick(styles.getChildAt(6), 6, 6);
+        styles.performItemClick(styles.getChildAt(0), 0, 0);
         CategoryActivity category = next(CategoryActivity.class);
-        assertEquals("知识教学", title(category));
+        assertEquals("儿歌童谣", title(category));
+        assertTrue(names(category, R.id.lv_list).contains("小星星"));
+
+        ((TabLayout) category.findViewById(R.id.tl_tab)).getTabAt(1).select();
+        settle();
         assertEquals(0, names(category, R.id.lv_list).size());
         assertEquals("到头了，就这些了", lastToast());
     }

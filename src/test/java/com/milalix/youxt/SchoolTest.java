@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +93,15 @@ public class SchoolTest {
 
         assertHoldsExactly(texts(list, R.id.tv_app_name), "三只小猪", "会跳舞的葡萄干");
         assertEquals(View.GONE, today.findViewById(R.id.ll_delete_bottom).getVisibility());
+
+        // all the rest: the list empties and the empty hint shows
+        tap(((CustomToolbar) today.findViewById(R.id.tool_bar)).getRightButton());
+        tap(today.findViewById(R.id.bt_all));
+        tap(today.findViewById(R.id.bt_delete));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(0, ((RecyclerView) list).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, today.findViewById(R.id.ll_empty_container).getVisibility());
     }
 
     @Test
@@ -241,5 +251,6 @@ public class SchoolTest {
         settle();
         assertEquals("我爱我家", ((TextView) garden.findViewById(R.id.s_theme)).getText().toString());
         assertEquals("没有检索到符合该条件的资源", lastToast());
+        assertEquals(0, texts(list, R.id.tv_name).size());
     }
 }

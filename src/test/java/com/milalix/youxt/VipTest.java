@@ -18,6 +18,7 @@ import com.milalix.youxt.activity.TeacherLimitActivity;
 import com.milalix.youxt.activity.VIPPackageActivity;
 import com.milalix.youxt.activity.VIPPriceActivity;
 import com.milalix.youxt.activity.VIPResourceDetailActivity;
+import com.milalix.youxt.audio.AudioControllerDelegate;
 import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.net.MyRetrofitManager;
 import com.milalix.youxt.net.VIPService;
@@ -88,6 +89,10 @@ public class VipTest {
         RecyclerView bought = ((UltimateRecyclerView) next(VIPPackageActivity.class).findViewById(R.id.lv_list)).mRecyclerView;
         assertEquals("播放", text(row(bought, 1), R.id.tv_download));
         assertEquals("播放", text(row(bought, 2), R.id.tv_download));
+        row(bought, 1).findViewById(R.id.tv_download).performClick();
+        settle(5);
+        assertEquals(null, nextIntent());
+        assertEquals("守株待兔", AudioControllerDelegate.getInstance().getCurrentAudioInfo().resourceName);
 
         packages.performItemClick(packages.getChildAt(0), 0, 0);
         RecyclerView locked = ((UltimateRecyclerView) next(VIPPackageActivity.class).findViewById(R.id.lv_list)).mRecyclerView;

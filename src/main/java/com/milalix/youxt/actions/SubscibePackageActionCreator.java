@@ -157,9 +157,9 @@ public class SubscibePackageActionCreator extends RxActionCreator {
                     update(action, model);
                 }
             } else {//否则添加订阅
-                // The limit is checked against vipList. The check uses >= 21, so new subscriptions
-                // are refused only once 21 or more are held, while the message says 20.
-                if(SubscribeStore.instance().vipList.size() >= 21){
+                // The limit is checked against vipList: once 20 are held, new subscriptions are
+                // refused.
+                if(SubscribeStore.instance().vipList.size() >= 20){
                     ResponseData data = new ResponseData();
                     // Status -3 marks hitting the limit. hasOrder is left unchanged on this path.
                     data.status = -3;

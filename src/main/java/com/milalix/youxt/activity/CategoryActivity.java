@@ -325,6 +325,7 @@ public class CategoryActivity extends BaseActivity implements RxViewDispatch {
               }
 
             }else{
+              if(offset == 0) adapter.setData(new ArrayList<ResourceData>());
               lvList.disableLoadmore();
               AlertMessage.show(CategoryActivity.this,"到头了，就这些了");
             }

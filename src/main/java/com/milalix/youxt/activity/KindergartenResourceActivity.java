@@ -35,6 +35,7 @@ import com.hardsoftstudio.rxflux.store.RxStoreChange;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -252,6 +253,7 @@ public class KindergartenResourceActivity extends BaseActivity implements RxView
                                     }
                                 } else {
                                     if (pageIndex == 0) {
+                                        adapter.setData(new ArrayList<ResourceData>());
                                         ToastUtils.show(KindergartenResourceActivity.this, "没有检索到符合该条件的资源");
                                     } else {
                                         // An empty later page ends paging until the next refresh

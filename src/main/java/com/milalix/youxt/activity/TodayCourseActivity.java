@@ -107,8 +107,8 @@ public class TodayCourseActivity extends BaseActivity implements RxViewDispatch 
 
     /**
      * Asks first for a list response; if that call fails in any way, retries with the
-     * single-object endpoint and wraps its one item as a list. The empty view is shown only when
-     * both fail or return null data.
+     * single-object endpoint and wraps its one item as a list. The empty view is shown when the
+     * list is empty or both fail or return null data.
      */
     void getData(int offset, int modelID) {
         showLoadingDialog();
@@ -124,8 +124,8 @@ public class TodayCourseActivity extends BaseActivity implements RxViewDispatch 
                     @Override
                     public void call(List<ResourceData> resourceDatas) {
                         hideLoadingLoading();
-                        if (resourceDatas != null) {
-                            mAdapter.setData(resourceDatas);
+                        mAdapter.setData(resourceDatas);
+                        if (resourceDatas != null && resourceDatas.size() > 0) {
                             mRecyclerView.setVisibility(View.VISIBLE);
                             llEmptyContainer.setVisibility(View.GONE);
                         } else {

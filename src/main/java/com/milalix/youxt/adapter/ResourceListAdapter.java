@@ -77,11 +77,11 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
     }
 
     /**
-     * Replaces the contents of both lists; a null or empty list is ignored and leaves the current
-     * rows shown.
+     * Replaces the contents of both lists; a null list is ignored and leaves the current rows
+     * shown, an empty one clears them.
      */
     public void setData(List<ResourceData> data) {
-        if (data == null || data.size() <= 0)
+        if (data == null)
             return;
         detailList.clear();
         mediaInfos.clear();

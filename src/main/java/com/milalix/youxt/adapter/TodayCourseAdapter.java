@@ -101,12 +101,12 @@ public class TodayCourseAdapter extends RecyclerView.Adapter<TodayCourseAdapter.
     }
 
     /**
-     * Null or empty input is ignored and the previous rows stay visible. The caller's list is
-     * reversed in place.
+     * Null input is ignored and the previous rows stay visible; empty input clears them. The
+     * caller's list is reversed in place.
      */
     public void setData(List<ResourceData> detailList) {
 
-        if (detailList != null && detailList.size() > 0) {
+        if (detailList != null) {
             this.detailList.clear();
             objList.clear();
             calendarList.clear();

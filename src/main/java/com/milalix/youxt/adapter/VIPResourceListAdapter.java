@@ -156,10 +156,7 @@ public class VIPResourceListAdapter extends UltimateViewAdapter<VIPResourceListA
                     public void onClick(View v) {
                         // The player receives the whole list so it can move between items, and
                         // starts at this row's index.
-                        context.startActivity(new Intent(context, PlayerVideoViewActivity.class)
-                                        .putParcelableArrayListExtra("playerVideoInfos", mediaInfos)
-                                        .putExtra("startIndex", detailList.indexOf(detail))
-                        );
+                        PlayUtil.play(context, mediaInfos, detail, detailList.indexOf(detail));
                     }
                 });
                 break;
@@ -170,10 +167,7 @@ public class VIPResourceListAdapter extends UltimateViewAdapter<VIPResourceListA
                     public void onClick(View v) {
                         // The trial button opens the same player with the same list and start
                         // index. Only the label differs from the play case.
-                        context.startActivity(new Intent(context, PlayerVideoViewActivity.class)
-                                        .putParcelableArrayListExtra("playerVideoInfos", mediaInfos)
-                                        .putExtra("startIndex", detailList.indexOf(detail))
-                        );
+                        PlayUtil.play(context, mediaInfos, detail, detailList.indexOf(detail));
                     }
                 });
                 break;

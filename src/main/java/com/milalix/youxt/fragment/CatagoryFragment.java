@@ -474,15 +474,16 @@ public class CatagoryFragment extends Fragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Only ACTION_LOGOUT from the store with id "MainStore" is handled; it rebuilds the menu,
-     * which switches to the 7-entry list used when there is no user.
+     * ACTION_LOGIN and ACTION_LOGOUT from the store with id "MainStore" rebuild the menu for the
+     * new user, or the 7-entry list used when there is no user.
      */
     @Override
     public void onRxStoreChanged(@NonNull final RxStoreChange change) {
         switch (change.getStoreId()) {
             case "MainStore":
                 switch (change.getRxAction().getType()) {
-                    // Rebuild the menu once the user has logged out
+                    // Rebuild the menu once the user has logged in or out
+                    case "ACTION_LOGIN":
                     case "ACTION_LOGOUT":
                         // The null check skips the rebuild while the view is destroyed, because
                         // ButterKnife.unbind has cleared catagoryGv.

@@ -215,8 +215,9 @@ public class SubscribeFragment extends Fragment implements RxViewDispatch {
                             adapter.reset(new ArrayList<SubcribeResource>());
                         } else {
                             SubcribeResource resourcePackageData = getAdditionSign();
-                            // The add tile is appended to the list received from the action, so
-                            // that list itself gains one extra item.
+                            // The add tile goes on a copy, so the store's list keeps only the
+                            // subscriptions.
+                            list = new ArrayList<>(list);
                             list.add(resourcePackageData);
                             adapter.reset(list);
                         }
