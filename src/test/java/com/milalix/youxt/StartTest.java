@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -84,7 +85,9 @@ public class StartTest {
     @Test
     public void launchEndsOnMainWithHomeListFromServer() {
         SPUtil.getInstance().putBoolean(Constants.KEY_FIRSTOPEN, false);
-        launch();
+        SplashActivity splash = launch();
+        // the seed's splash ad (adtype 1) was shown while the splash waited
+        assertNotNull(((ImageView) splash.findViewById(R.id.iv_splash)).getDrawable());
         MainActivity main = startNext(MainActivity.class);
         UltimateRecyclerView list = (UltimateRecyclerView) main.findViewById(R.id.music_list);
         // the four recommended (non-VIP) packages of the seed, after the banner header

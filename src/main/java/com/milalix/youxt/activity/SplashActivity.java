@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.milalix.youxt.EducationApplication;
 import com.milalix.youxt.R;
 import com.milalix.youxt.actions.HomeActionCreator;
 import com.milalix.youxt.actions.UserCenterActionCreater;
+import com.milalix.youxt.bean.AdvertisementData;
 import com.milalix.youxt.bean.User;
 import com.milalix.youxt.net.response.BaseResponse;
 import com.milalix.youxt.stores.MainStore;
+import com.milalix.youxt.utils.CommonUtil;
 import com.milalix.youxt.utils.Constants;
 import com.milalix.youxt.utils.SPUtil;
 import com.milalix.youxt.view.CustomToolbar;
@@ -19,13 +23,15 @@ import com.hardsoftstudio.rxflux.action.RxError;
 import com.hardsoftstudio.rxflux.dispatcher.RxViewDispatch;
 import com.hardsoftstudio.rxflux.store.RxStore;
 import com.hardsoftstudio.rxflux.store.RxStoreChange;
+import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * 启动页
- * 请求闪屏数据（首页广告、活动），有保存的账号时自动登录，都返回后进入引导页（首次打开）或主页
+ * 请求闪屏数据（首页广告、活动、闪屏广告），有保存的账号时自动登录，都返回后进入引导页（首次打开）或主页；
+ * 有闪屏广告时先显示它的图片两秒
  */
 public class SplashActivity extends BaseActivity implements RxViewDispatch {
 
@@ -74,6 +80,19 @@ public class SplashActivity extends BaseActivity implements RxViewDispatch {
     public void onRxStoreChanged(@NonNull RxStoreChange change) {
         switch (change.getRxAction().getType()) {
             case HomeActionCreator.ACTION_SPLASH:
+                AdvertisementData ad = change.getRxAction().get(HomeActionCreator.KEY_SPLASH);
+                if (ad != null && !TextUtils.isEmpty(ad.picurl)) {
+                    ImageView ivSplash = (ImageView) findViewById(R.id.iv_splash);
+                    Picasso.with(this).load(CommonUtil.utf8Togb2312(ad.picurl)).into(ivSplash);
+                    ivSplash.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            splashDone = true;
+                            goNext();
+                        }
+                    }, 2000);
+                    break;
+                }
                 splashDone = true;
                 goNext();
                 break;
