@@ -286,6 +286,8 @@ public class HomeTest {
         ListView packages = (ListView) types.getView().findViewById(R.id.lv_list);
         // every free video package under 类型
         assertEquals(2, packages.getAdapter().getCount());
+        // and the list has the room to show them
+        assertEquals(1, packages.getLastVisiblePosition());
 
         clickItem((GridView) types.getView().findViewById(R.id.gv_tab), 0);
         settle();

@@ -90,6 +90,7 @@ public class ResourceDetailTest {
         assertEquals(2, related.getCount());
         ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
         assertEquals(2, comments.getCount());
+        assertEquals("both comments are in view", 1, comments.getLastVisiblePosition());
         assertEquals("画面很可爱。", text(row(comments, 0), R.id.tv_comment_content));
         assertEquals("朵朵妈妈", text(row(comments, 0), R.id.tv_comment_user));
 
