@@ -31,7 +31,7 @@ public class AddResourceActivityNew extends BaseActivity implements RadioGroup.O
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_add_model);
+		setContentView(R.layout.activity_add_model_new);
 		initView();
 		super.onCreate(savedInstanceState);
 	}

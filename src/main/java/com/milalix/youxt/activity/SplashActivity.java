@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * 启动页
  * 请求闪屏数据（首页广告、活动、闪屏广告），有保存的账号时自动登录，都返回后进入引导页（首次打开）或主页；
- * 有闪屏广告时先显示它的图片两秒
+ * 等待时显示闪屏广告的图片
  */
 public class SplashActivity extends BaseActivity implements RxViewDispatch {
 
@@ -82,16 +82,7 @@ public class SplashActivity extends BaseActivity implements RxViewDispatch {
             case HomeActionCreator.ACTION_SPLASH:
                 AdvertisementData ad = change.getRxAction().get(HomeActionCreator.KEY_SPLASH);
                 if (ad != null && !TextUtils.isEmpty(ad.picurl)) {
-                    ImageView ivSplash = (ImageView) findViewById(R.id.iv_splash);
-                    Picasso.with(this).load(CommonUtil.utf8Togb2312(ad.picurl)).into(ivSplash);
-                    ivSplash.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            splashDone = true;
-                            goNext();
-                        }
-                    }, 2000);
-                    break;
+                    Picasso.with(this).load(CommonUtil.utf8Togb2312(ad.picurl)).into((ImageView) findViewById(R.id.iv_splash));
                 }
                 splashDone = true;
                 goNext();
