@@ -38,6 +38,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -48,8 +50,10 @@ import javax.crypto.spec.SecretKeySpec;
  * classpath, kept in memory and changed by the requests). Every answer is computed from the request and the data,
  * in the JSON shapes the app's beans parse (Gson field names = Java field names).
  * The app is pointed at it with the Java system property youxt.server=http://127.0.0.1:PORT, read by
- * MyRetrofitManager (YXT_HOST, LOGIN_HOST), Constants.HOST, HomeActionCreator (ad banners) and MessageActivity.
- * Media (/media/), images (/img/) and web pages (/web/) are generated in code; media need not be playable.
+ * MyRetrofitManager (YXT_HOST, LOGIN_HOST), Constants.HOST, HomeActionCreator (ad banners), MessageActivity and
+ * CatagoryFragment (the principal's pages).
+ * Media (/media/), images (/img/) and web pages (/web/ and the principal's pages) are generated in code; media
+ * need not be playable. The SMS gateway's stand-in prints each code it sends on standard output.
  */
 public class ReplacementServer {
 
@@ -212,6 +216,7 @@ public class ReplacementServer {
         on("api/qrlogin/", this::qrLogin);
         on("rest/android/user/inputUserInfo", this::register);
         on("rest/android/user/register", this::sendCode);
+        on("rest/android/user/registerValidate", r -> account(null, r.s("accountNumber")) != null ? obj("validateStatus", 2) : sendCode(r));
         on("rest/android/user/findAccountCode", this::findAccountCode);
         on("rest/android/user/getNewUserInfo", r -> obj("data", listOf(user(r) == null ? null : userView(user(r)))));
         on("rest/android/user/updateUserInfo", this::updateUserInfo);
@@ -239,12 +244,14 @@ public class ReplacementServer {
         on("rest/android/bindKindergarten/inspectionCreateKindergarten", r -> base(listOf(obj("status", user(r) != null && num(user(r), "kindergartenId") > 0 ? 1 : 0))));
         on("rest/android/bindKindergarten/inspectionCreateClass", r -> base(listOf(obj("status", user(r) != null && !str(user(r), "classId").isEmpty() ? 1 : 0))));
         on("rest/android/app/checkUpdate", r -> obj("appInfo", app));
+        on(str(app, "downUrl"), r -> appFile());
         // ad banners and messages (their own hosts in the app), media, images, pages
         on("api/banner/app/", r -> adList());
         on("api/message/app/", r -> messageList());
         on("media/", r -> media(resource(r.path.replaceAll(".*/|\\..*", ""))));
         on("img/", r -> image(r.path.substring("/img/".length())));
         on("web/", this::page);
+        on("ariagleManageAction_ariagleTODOManage.action", this::portal);
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -631,13 +638,19 @@ public class ReplacementServer {
         return obj("registerStatus", "0", "userId", str(u, "userId"));
     }
 
-    /** The code made on the device is "sent by SMS" to the account (kept in smsCodes). */
+    /** The SMS gateway: the code made on the device is "sent" to the account, kept in smsCodes and printed for the user. */
+    private void sms(String account, String code) {
+        smsCodes.put(account, code);
+        System.out.println("sms to " + account + ": code " + code);
+    }
+
+    /** The current code request (also used to reset a password); the old registration request refuses a taken account. */
     private Object sendCode(Req r) {
         String account = r.s("accountNumber");
         String code = r.s("validateCode");
         boolean valid = "1".equals(r.s("registerType")) ? account.contains("@") : account.matches("1[0-9]{10}");
         if (!valid || code.isEmpty()) return obj("validateStatus", 1);
-        smsCodes.put(account, code);
+        sms(account, code);
         return obj("validateStatus", 0);
     }
 
@@ -645,7 +658,7 @@ public class ReplacementServer {
         if (account(null, r.s("accountNumber")) == null) {
             return obj("validateStatus", 2, "status", 2, "data", obj("status", 2, "state", 0, "message", "账号不存在"));
         }
-        smsCodes.put(r.s("accountNumber"), r.s("validateCode"));
+        sms(r.s("accountNumber"), r.s("validateCode"));
         return obj("validateStatus", 0, "status", 0, "data", obj("status", 0, "state", 1, "message", "验证码已发送"));
     }
 
@@ -929,9 +942,57 @@ public class ReplacementServer {
         String id = r.path.replaceAll(".*/", "");
         String title = "幼教资源";
         for (JsonObject ad : ads) if (String.valueOf(num(ad, "adid")).equals(id) && !str(ad, "moduleName").isEmpty()) title = str(ad, "moduleName");
+        return html(title, "<p>" + r.path + "</p>");
+    }
+
+    private static Media html(String title, String body) {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
-                + "</h1><p>" + r.path + "</p></body></html>";
+                + "</h1>" + body + "</body></html>";
         return new Media(html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+    }
+
+    /** The principal's pages of kindergarten kid (uid must be its principal): type 3 courses, 2 usage, 0 teachers. */
+    private Object portal(Req r) {
+        JsonObject master = user(r.s("uid"));
+        JsonObject k = kindergarten(r.i(-1, "kid"));
+        int type = r.i(-1, "type");
+        String title = type == 3 ? "课程总览" : type == 2 ? "使用统计" : type == 0 ? "教师管理" : "";
+        if (master == null || k == null || title.isEmpty() || num(master, "roleID") != User.MASTER || kindergartenOf(master) != num(k, "kindergartenID")) {
+            return html("没有权限", "<p>只有本园园长可以查看</p>");
+        }
+        StringBuilder rows = new StringBuilder();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
+        if (type == 0) {
+            for (JsonObject u : users) {
+                JsonObject c = classOf(str(u, "classId"));
+                if (num(u, "roleID") == User.TEACHER && kindergartenOf(u) == num(k, "kindergartenID")) {
+                    rows.append("<tr><td>").append(str(u, "realName")).append("</td><td>").append(str(u, "phoneNumber"))
+                            .append("</td><td>").append(c == null ? "未绑定班级" : str(c, "className")).append("</td></tr>");
+                }
+            }
+        } else {
+            for (JsonObject c : classes) {
+                if (num(c, "kindergartenId") != num(k, "kindergartenID")) continue;
+                List<String> courses = new ArrayList<>();
+                for (JsonObject t : sorted(todayCourses, "time", true)) {
+                    JsonObject res = resource(str(t, "resourceID"));
+                    if (str(t, "classId").equals(str(c, "classId")) && res != null) courses.add(day.format(new Date(num(t, "time"))) + " " + str(res, "resourceName"));
+                }
+                rows.append("<tr><td>").append(str(c, "className")).append("</td><td>").append(type == 3 ? String.join("<br>", courses)
+                        : members(c).size() + "人，上课" + courses.size() + "次").append("</td></tr>");
+            }
+        }
+        return html(str(k, "kindergartenName") + " " + title, "<table>" + rows + "</table>");
+    }
+
+    /** The update offered by checkUpdate: a small zip archive, as an APK is, holding the version's name and log. */
+    private Object appFile() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("update.txt"));
+            zip.write((str(app, "versionName") + "\n" + str(app, "updateLog")).getBytes(StandardCharsets.UTF_8));
+        }
+        return new Media(out.toByteArray(), "application/vnd.android.package-archive");
     }
 
     private Object media(JsonObject res) {

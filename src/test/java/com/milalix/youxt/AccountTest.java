@@ -35,13 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.milalix.youxt.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
@@ -193,18 +196,42 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ job 34 (old IApi/Api requests, apis.xml)
 
-    /** Register link -> step one (SMS code through Api 10003) -> step two (Api 10004) -> login screen. */
-    private static RegisterAccountSeondSetepActivity registerStepOne(String phone) {
+    /** Taps the button and returns what the replacement server's SMS gateway printed meanwhile. */
+    private static String printed(View button) {
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            tap(button);
+            settle();
+        } finally {
+            System.setOut(console);
+        }
+        return out.toString();
+    }
+
+    /** The code the user reads in the SMS printed for the phone. */
+    private static int codeSentTo(String phone, String printed) {
+        Matcher m = Pattern.compile("sms to " + phone + ": code (\\d+)").matcher(printed);
+        assertTrue(printed, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** Register link -> step one with the phone typed. */
+    private static RegistStepOneActivity openStepOne(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.tv_regist));
         Intent toRegister = shadowOf(login).getNextStartedActivity();
         RegistStepOneActivity one = Robolectric.buildActivity(RegistStepOneActivity.class, toRegister).setup().get();
         ((EditText) one.findViewById(R.id.et_user_account)).setText(phone);
-        tap(one.findViewById(R.id.btn_get_validate_code));
-        settle();
+        return one;
+    }
+
+    /** Register link -> step one (SMS code through Api 10003) -> step two (Api 10004) -> login screen. */
+    private static RegisterAccountSeondSetepActivity registerStepOne(String phone) {
+        RegistStepOneActivity one = openStepOne(phone);
+        int code = codeSentTo(phone, printed(one.findViewById(R.id.btn_get_validate_code)));
         assertEquals("验证码发送成功，请注意查收...", lastToast());
-        // the user reads the code from the SMS
-        int code = ReflectionHelpers.getField(one, "validateCode");
         ((EditText) one.findViewById(R.id.et_validate_code)).setText(String.valueOf(code + 1));
         tap(one.findViewById(R.id.btn_register_first_setep_submit_two));
         assertEquals("验证码不正确", lastToast());
@@ -240,11 +267,9 @@ public class AccountTest {
 
     @Test
     public void registeringATakenPhoneIsRefused() {
-        RegisterAccountSeondSetepActivity two = registerStepOne("13800000001");
-        completeRegistration(two, "abc123");
-
-        assertEquals("账户已经注册", lastToast());
-        assertFalse(two.isFinishing());
+        RegistStepOneActivity one = openStepOne("13800000002");
+        assertEquals("", printed(one.findViewById(R.id.btn_get_validate_code)));
+        assertEquals("账号已经注册...", lastToast());
     }
 
     // ------------------------------------------------------------------ job 35
@@ -256,10 +281,8 @@ public class AccountTest {
         FindPassActivity find = Robolectric.buildActivity(FindPassActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 
         ((EditText) find.findViewById(R.id.find_phone)).setText("13800000006");
-        tap(find.findViewById(R.id.find_get_code));
-        settle();
+        int code = codeSentTo("13800000006", printed(find.findViewById(R.id.find_get_code)));
         assertEquals("验证码已发送", lastToast());
-        int code = ReflectionHelpers.getField(find, "mValidCode");
         ((EditText) find.findViewById(R.id.find_code)).setText(String.valueOf(code + 1));
         tap(find.findViewById(R.id.goto_step_2));
         assertEquals("验证码不正确", lastToast());

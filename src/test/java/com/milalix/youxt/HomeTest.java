@@ -21,6 +21,7 @@ import com.milalix.youxt.activity.ResourcePackageIntroActivity;
 import com.milalix.youxt.activity.VIPPackageActivity;
 import com.milalix.youxt.activity.WebViewActivity;
 import com.milalix.youxt.bean.AdvertisementData;
+import com.milalix.youxt.bean.ResourceData;
 import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.bean.SubcribeResource;
 import com.milalix.youxt.dao.SubscribeModelDao;
@@ -193,6 +194,18 @@ public class HomeTest {
         ResourcePackageIntroActivity full = startNext(ResourcePackageIntroActivity.class);
         assertEquals("科普小实验", ((TextView) full.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) full.findViewById(R.id.tv_intro)).getText().toString().endsWith("边玩边学科学。"));
+    }
+
+    @Test
+    public void scrollingAPackagesListBringsItsSecondPage() {
+        PackageActivity pkg = openPackage(launchToMain(null), 3);
+        UltimateRecyclerView list = (UltimateRecyclerView) pkg.findViewById(R.id.lv_list);
+        assertEquals(20, ResourceBrowseTest.rows(pkg, R.id.lv_list).size());
+        list.mRecyclerView.scrollToPosition(list.mRecyclerView.getAdapter().getItemCount() - 1);
+        settle();
+        List<ResourceData> rows = ResourceBrowseTest.rows(pkg, R.id.lv_list);
+        assertEquals(23, rows.size());
+        assertEquals("晚安月亮", rows.get(22).resourceName);
     }
 
     // ------------------------------------------------------------------ jobs 4 and 5

@@ -110,19 +110,19 @@ public class PlayerTest {
 
         bar.findViewById(R.id.iv_musiclist).performClick();
         PopupWindow list = latestPopup();
-        View row = withText(list.getContentView(), "龟兔赛跑");
+        View row = withText(list.getContentView(), "小红帽");
         assertNotNull(withText(list.getContentView(), "三只小猪"));
         ((View) row.getParent()).performClick();
         TestSupport.settle(5);
         assertFalse(list.isShowing());
-        assertEquals("龟兔赛跑", text(bar, R.id.music_name));
+        assertEquals("小红帽", text(bar, R.id.music_name));
 
         bar.findViewById(R.id.iv_play_set_mode).performClick();
         latestPopup().getContentView().findViewById(R.id.tb_play_mode_single).performClick();
         assertTrue(toasted("单曲模式"));
         // the track plays to its end and starts again
         idle(TRACK_MS + 1000);
-        assertEquals("龟兔赛跑", text(bar, R.id.music_name));
+        assertEquals("小红帽", text(bar, R.id.music_name));
         assertTrue(player().isPlaying());
         // back to the whole list: after the last track comes the first
         bar.findViewById(R.id.iv_play_set_mode).performClick();

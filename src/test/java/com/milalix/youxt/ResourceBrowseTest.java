@@ -93,7 +93,7 @@ public class ResourceBrowseTest {
         tabs.getTabAt(1).select();
         settle();
         List<String> audios = names(hot, R.id.urv_list);
-        assertEquals(7, audios.size());
+        assertEquals(20, audios.size());
         assertEquals("小兔子乖乖", audios.get(0));
 
         tabs.getTabAt(2).select();
@@ -187,7 +187,23 @@ public class ResourceBrowseTest {
         screen.resume();
         settle();
         assertEquals("备课资源", title(lessons));
-        assertEquals(7, names(lessons, R.id.lv_list).size());
+        assertEquals(10, names(lessons, R.id.lv_list).size());
+
+        // 类型 -> 儿歌童谣 -> its third level 动画儿歌 applies at once
+        screen.pause();
+        filter = Robolectric.buildActivity(FilterActivity.class, new Intent(lessons, FilterActivity.class)).setup();
+        settle();
+        pick(filter.get(), "类型");
+        pick(filter.get(), "儿歌童谣");
+        pick(filter.get(), "动画儿歌");
+        assertTrue(filter.get().isFinishing());
+        filter.pause().stop().destroy();
+        screen.resume();
+        settle();
+        assertEquals("动画儿歌", title(lessons));
+        ((TabLayout) lessons.findViewById(R.id.tl_tab)).getTabAt(0).select();
+        settle();
+        assertEquals(Arrays.asList("小星星", "两只老虎", "拔萝卜"), names(lessons, R.id.lv_list));
     }
 
     // ------------------------------------------------------------------ helpers (shared with ResourceDetailTest)

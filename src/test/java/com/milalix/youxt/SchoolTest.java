@@ -14,6 +14,7 @@ import com.milalix.youxt.activity.MainActivity;
 import com.milalix.youxt.activity.MyRecommendListActivity;
 import com.milalix.youxt.activity.TodayCourseActivity;
 import com.milalix.youxt.activity.UploadCourseTimeActivity;
+import com.milalix.youxt.activity.WebViewActivity;
 import com.milalix.youxt.bean.ResourceData;
 import com.milalix.youxt.net.MyRetrofitManager;
 import com.milalix.youxt.net.RecordService;
@@ -29,9 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Scanner;
 
 import static com.milalix.youxt.AccountTest.lastToast;
 import static com.milalix.youxt.AccountTest.logIn;
@@ -44,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-25: today's course and its upload, school times, teacher recommendations, kindergarten resources. */
+/** Jobs 21-26: today's course and its upload, school times, teacher recommendations, kindergarten resources, the principal's pages. */
 @RunWith(AppTestRunner.class)
 public class SchoolTest {
 
@@ -241,5 +244,21 @@ public class SchoolTest {
         settle();
         assertEquals("我爱我家", ((TextView) garden.findViewById(R.id.s_theme)).getText().toString());
         assertEquals("没有检索到符合该条件的资源", lastToast());
+    }
+
+    // ------------------------------------------------------------------ job 26
+
+    @Test
+    public void principalsPagesOpenOnTheServerWithTheKindergartensData() throws Exception {
+        logIn("13800000003", "123456");
+        MainActivity main = openCategoryTab();
+        for (String label : new String[]{"课程总览", "使用统计", "教师管理"}) {
+            Intent next = tapCategoryItem(main, label);
+            assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+            // what the page's WebView loads
+            try (Scanner page = new Scanner(new URL(next.getStringExtra("url")).openStream(), "UTF-8")) {
+                assertTrue(page.useDelimiter("\\A").next().contains("<h1>阳光幼儿园 " + label + "</h1>"));
+            }
+        }
     }
 }

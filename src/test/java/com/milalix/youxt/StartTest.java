@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +156,7 @@ public class StartTest {
 
     /** Job 43: the main screen asks the server for the latest version and offers it; downloading hands it to DownloadManager. */
     @Test
-    public void theMainScreenOffersTheServersNewerVersion() {
+    public void theMainScreenOffersTheServersNewerVersion() throws Exception {
         SPUtil.getInstance().putBoolean(Constants.KEY_FIRSTOPEN, false);
         launch();
         startNext(MainActivity.class);
@@ -171,6 +173,8 @@ public class StartTest {
         DownloadManager downloads = (DownloadManager) dialog.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Constants.HOST + "/media/app.apk",
                 shadowOf(shadowOf(downloads).getRequest(CheckUpdateActivity.downloadId)).getUri().toString());
+        // what DownloadManager fetches
+        assertEquals(200, ((HttpURLConnection) new URL(Constants.HOST + "/media/app.apk").openConnection()).getResponseCode());
     }
 
     @Test

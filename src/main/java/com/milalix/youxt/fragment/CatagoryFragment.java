@@ -401,21 +401,21 @@ public class CatagoryFragment extends Fragment implements AdapterView.OnItemClic
                         // The page is told which view to open by the type parameter: 3 here, 2 for
                         // usage statistics, 0 for teacher management. kid and uid come from the
                         // current user.
-                        intent.putExtra("url", "http://www.school-portal.example/ariagleManageAction_ariagleTODOManage.action?kid="
+                        intent.putExtra("url", System.getProperty("youxt.server", "http://www.school-portal.example") + "/ariagleManageAction_ariagleTODOManage.action?kid="
                                 + MainStore.instance().user.kindergartenId + "&uid="
                                 + MainStore.instance().user.userId + "&type=3");
                         getActivity().startActivity(intent);
                         break;
                     case R.mipmap.category_record:
                         intent.setClass(getContext(), WebViewActivity.class);
-                        intent.putExtra("url", "http://www.school-portal.example/ariagleManageAction_ariagleTODOManage.action?kid="
+                        intent.putExtra("url", System.getProperty("youxt.server", "http://www.school-portal.example") + "/ariagleManageAction_ariagleTODOManage.action?kid="
                                 + MainStore.instance().user.kindergartenId + "&uid="
                                 + MainStore.instance().user.userId + "&type=2");
                         getActivity().startActivity(intent);
                         break;
                     case R.mipmap.category_teacher:
                         intent.setClass(getContext(), WebViewActivity.class);
-                        intent.putExtra("url", "http://www.school-portal.example/ariagleManageAction_ariagleTODOManage.action?kid="
+                        intent.putExtra("url", System.getProperty("youxt.server", "http://www.school-portal.example") + "/ariagleManageAction_ariagleTODOManage.action?kid="
                                 + MainStore.instance().user.kindergartenId + "&uid="
                                 + MainStore.instance().user.userId + "&type=0");
                         getActivity().startActivity(intent);
