@@ -29,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +159,7 @@ public class StartTest {
 
     /** Job 43: the main screen asks the server for the latest version and offers it; downloading hands it to DownloadManager. */
     @Test
-    public void theMainScreenOffersTheServersNewerVersion() {
+    public void theMainScreenOffersTheServersNewerVersion() throws Exception {
         SPUtil.getInstance().putBoolean(Constants.KEY_FIRSTOPEN, false);
         launch();
         startNext(MainActivity.class);
@@ -174,6 +176,8 @@ public class StartTest {
         DownloadManager downloads = (DownloadManager) dialog.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(Constants.HOST + "/media/app.apk",
                 shadowOf(shadowOf(downloads).getRequest(CheckUpdateActivity.downloadId)).getUri().toString());
+        // what DownloadManager fetches
+        assertEquals(200, ((HttpURLConnection) new URL(Constants.HOST + "/media/app.apk").openConnection()).getResponseCode());
     }
 
     @Test
