@@ -2,7 +2,6 @@ package com.milalix.youxt;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -280,12 +278,6 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ job 36
 
-    private static void writeJpeg(File file, int size) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
         logIn("13800000001", "123456");
@@ -296,16 +288,14 @@ public class AccountTest {
         Intent camera = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera app writes the photo
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 1000);
-        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        shadow.receiveResult(camera, Activity.RESULT_OK, TestEducationApplication.answer(camera));
 
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(320, crop.getIntExtra("outputX", 0));
         // the crop app writes the 320x320 square
         File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        writeJpeg(cropped, 320);
-        shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        shadow.receiveResult(crop, Activity.RESULT_OK, TestEducationApplication.answer(crop));
         settle();
 
         assertEquals("修改成功", lastToast());

@@ -4,17 +4,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ActionMenuView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.HorizontalScrollView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -41,8 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, its host: launches the manifest's launcher activity against the replacement
  * server (AppTestRunner) and reads commands from standard input:
- * screen | click ID [N] | text ID VALUE | back | wait [SECONDS] | shot FILE | start CLASS [KEY=VALUE ...] | quit
- * It follows each activity that the app starts and finishes.
+ * screen | click ID [N [ID]] | text ID VALUE | menu [ID] | scroll ID | back | wait [SECONDS] | shot FILE |
+ * start CLASS [KEY=VALUE ...] | quit
+ * It follows each activity that the app starts and finishes, and answers the camera, album and crop apps' requests
+ * (TestEducationApplication.answer).
  */
 @RunWith(AppTestRunner.class)
 @Config(sdk = 35)
@@ -58,7 +68,7 @@ public class AppHost {
     /** The activities as the app stacks them, newest last, with the request code each was started with. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private String lastToast;
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
@@ -73,15 +83,17 @@ public class AppHost {
             try {
                 switch (w[0]) {
                     case "screen": dump(root(), ""); break;
-                    case "click": click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : -1); settle(1); break;
+                    case "click": click(w[1], w.length > 2 ? w[2].split("\\s+") : new String[0]); settle(1); break;
                     case "text": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+                    case "menu": menu(w.length > 1 ? w[1] : null); settle(1); break;
+                    case "scroll": scroll(w[1]); settle(1); break;
                     case "back": top().onBackPressed(); settle(1); break;
                     case "wait": settle(w.length > 1 ? Double.parseDouble(w[1]) : 2); break;
                     case "shot": shot(w[1]); break;
                     case "start": start(line.trim().split("\\s+")); settle(2); break;
                     case "quit": return;
                     case "": break;
-                    default: System.out.println("commands: screen | click ID [N] | text ID VALUE | back | wait [S] | shot FILE | start CLASS [K=V ...] | quit");
+                    default: System.out.println("commands: screen | click ID [N [ID]] | text ID VALUE | menu [ID] | scroll ID | back | wait [S] | shot FILE | start CLASS [K=V ...] | quit");
                 }
             } catch (Exception e) {
                 System.out.println("error: " + e);
@@ -101,7 +113,13 @@ public class AppHost {
     private void open(Intent intent, int requestCode) throws Exception {
         ComponentName c = intent.getComponent();
         if (c == null) {
-            System.out.println("intent not handled here: " + intent);
+            Intent result = TestEducationApplication.answer(intent);
+            if (result == null) {
+                System.out.println("intent not handled here: " + describe(intent));
+            } else if (requestCode >= 0) {
+                System.out.println("answered " + intent.getAction());
+                shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+            }
             return;
         }
         Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
@@ -111,6 +129,18 @@ public class AppHost {
         stack.add(controller);
         requestCodes.add(requestCode);
         System.out.println("started " + cls.getSimpleName());
+    }
+
+    /** The intent with its extras (and the extras of an intent it carries, as a chooser's). */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(intent.toString());
+        Bundle extras = intent.getExtras();
+        if (extras == null) return text.toString();
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        }
+        return text.toString();
     }
 
     private void start(String[] words) throws Exception {
@@ -132,11 +162,10 @@ public class AppHost {
             follow();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        if (ShadowToast.shownToastCount() == toastsShown) return;
+        toastsShown = ShadowToast.shownToastCount();
         android.widget.Toast latest = ShadowToast.getLatestToast();
-        String toast = latest == null ? null
-                : latest.getView() != null ? text(latest.getView()) : ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("toast: " + toast);
-        lastToast = toast;
+        System.out.println("toast: " + (latest.getView() != null ? text(latest.getView()) : ShadowToast.getTextOfLatestToast()));
     }
 
     private void follow() throws Exception {
@@ -167,13 +196,23 @@ public class AppHost {
         }
     }
 
-    /** The window on top: a showing dialog or popup, else the top activity's. */
+    /** The window on top: a showing dialog or popup of the top activity, else the top activity's. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) return dialog.getWindow().getDecorView();
+        }
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) return popup.getContentView();
+        if (popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == top()) {
+            return popup.getContentView();
+        }
         return top().getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private View find(String idName) {
@@ -194,20 +233,79 @@ public class AppHost {
         return null;
     }
 
-    /** Clicks a view, or the item N of a list or recycler view. */
-    private void click(String idName, int item) {
-        View view = find(idName);
-        if (item < 0) {
+    /**
+     * Clicks a view, or item N of a list, recycler view (an UltimateRecyclerView's inner list) or tab row (TabLayout,
+     * TabPageIndicator), or the view with the given id name inside that item.
+     */
+    private void click(String idName, String[] item) {
+        View view = list(find(idName));
+        if (item.length == 0) {
             view.performClick();
-        } else if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            View child = list.getChildAt(item - list.getFirstVisiblePosition());
-            list.performItemClick(child, item, list.getItemIdAtPosition(item));
-        } else if (view instanceof RecyclerView) {
-            ((RecyclerView) view).findViewHolderForAdapterPosition(item).itemView.performClick();
-        } else {
-            ((ViewGroup) view).getChildAt(item).performClick();
+            return;
         }
+        int n = Integer.parseInt(item[0]);
+        View child;
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            child = list.getChildAt(n - list.getFirstVisiblePosition());
+            if (item.length == 1) {
+                list.performItemClick(child, n, list.getItemIdAtPosition(n));
+                return;
+            }
+        } else if (view instanceof RecyclerView) {
+            ((RecyclerView) view).scrollToPosition(n);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            child = ((RecyclerView) view).findViewHolderForAdapterPosition(n).itemView;
+        } else if (view instanceof HorizontalScrollView) {
+            child = ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(n);
+        } else {
+            child = ((ViewGroup) view).getChildAt(n);
+        }
+        View target = item.length > 1 ? findIn(child, item[1]) : child;
+        if (target == null) throw new IllegalArgumentException("no view " + item[1] + " in item " + n);
+        target.performClick();
+    }
+
+    /** An UltimateRecyclerView's inner list, else the view itself. */
+    private static View list(View view) {
+        return view instanceof UltimateRecyclerView ? ((UltimateRecyclerView) view).mRecyclerView : view;
+    }
+
+    /** Scrolls a list to its last item, as a user's swipe does (a paging list then loads more). */
+    private void scroll(String idName) {
+        View view = list(find(idName));
+        if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).setSelection(((AdapterView<?>) view).getCount() - 1);
+        } else {
+            ((RecyclerView) view).scrollToPosition(((RecyclerView) view).getAdapter().getItemCount() - 1);
+        }
+    }
+
+    /** The top screen's toolbar menu (its overflow ⋮ included): prints its items, or picks the one with that id name. */
+    private void menu(String idName) {
+        ActionMenuView menuView = menuView(top().getWindow().getDecorView());
+        if (menuView == null) throw new IllegalArgumentException("no toolbar menu here");
+        Menu menu = menuView.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            String id = top().getResources().getResourceEntryName(menu.getItem(i).getItemId());
+            if (idName == null) System.out.println("MenuItem #" + id + " '" + menu.getItem(i).getTitle() + "'");
+            else if (id.equals(idName)) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                return;
+            }
+        }
+        if (idName != null) throw new IllegalArgumentException("no menu item " + idName);
+    }
+
+    private static ActionMenuView menuView(View v) {
+        if (v instanceof ActionMenuView && v.isShown()) return (ActionMenuView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ActionMenuView found = menuView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of a custom toast's view. */

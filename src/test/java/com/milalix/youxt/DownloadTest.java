@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,9 +59,6 @@ public class DownloadTest {
 
     @Before
     public void setUp() {
-        // Robolectric's StatFs reports no free space at all; a device has some.
-        freeSpace(100000);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60 * 1000, 0));
         // FileDownloader's ':filedownloader' process shares this JVM: each test's new service takes the library's
         // message receiver from the UI side, which set it only once, and the UI side stays bound to the first
         // test's service. Give the receiver back, bind this test's service, and start from no stored downloads.
@@ -145,7 +141,7 @@ public class DownloadTest {
     public void failedDownloadWaitsInDownloadingUntilTappedAgain() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.settle();
-        freeSpace(0);
+        ShadowStatFs.registerStats(new File(Constants.FOLDER_ROOT), 100000, 0, 0);
         DownloadActionCreator.instance().addTask(resource("2102", "三只小猪", "mp3"));
         DownloadTask task = CustomDaoHelper.getImpl().getmDownloadTaskDao().loadAll().get(0);
         TestSupport.settle(10);
@@ -159,17 +155,13 @@ public class DownloadTest {
         View row = row(detail, "三只小猪");
         assertEquals("0%", ((TextView) row.findViewById(R.id.task_progress)).getText().toString());
 
-        freeSpace(100000);
+        ShadowStatFs.unregisterStats(new File(Constants.FOLDER_ROOT));
         row.performClick();
         awaitDownloaded(task);
         TestSupport.settle(5);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_empty_container).getVisibility());
         assertEquals("没有正在下载的节目", text(detail, R.id.tv_empty_hint));
         assertTrue(new File(task.getSavePath()).exists());
-    }
-
-    private static void freeSpace(int blocks) {
-        ShadowStatFs.registerStats(new File(Constants.FOLDER_ROOT), 100000, blocks, blocks);
     }
 
     /** A resource as the server lists it: its media under /media/ID.TYPE. */

@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,17 +59,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 18 (audio player), 19 (video player), 20 (play history), 40 (settings) and 44 (screen mirroring).
- * Robolectric's MediaPlayer plays nothing: every data source is given 20 minutes of media here.
+ * Every media source plays for the host's 20 minutes (TestEducationApplication.MEDIA_MS).
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class PlayerTest {
 
-    private static final int TRACK_MS = 20 * 60 * 1000;
+    private static final int TRACK_MS = TestEducationApplication.MEDIA_MS;
 
     @Before
     public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
         // a guest, with no history, whatever the test before did
         UserCenterActionCreater.getInstance().logout();
         CustomDaoHelper.getImpl().getmPlayHistoryDao().deleteAll();
@@ -221,9 +219,8 @@ public class PlayerTest {
         assertTrue(toasted("今天已经观看30分钟视频，当前视频结束后将停止播放"));
         assertEquals(0, SPUtil.getInstance().getInt("canPLayTime", -1));
         assertFalse(video.isFinishing());
-        // Robolectric's VideoView never reaches the end of the video: play that part
-        PlayerVideoView view = (PlayerVideoView) video.findViewById(R.id.vv);
-        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        // the video plays to its end
+        idle(TRACK_MS);
         assertTrue(toasted("今天视频播放时间已到30分钟，请明天再看吧"));
         assertTrue(video.isFinishing());
 
