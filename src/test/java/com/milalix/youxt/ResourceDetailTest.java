@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.milalix.youxt.actions.UserCenterActionCreater;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,7 @@ public class ResourceDetailTest {
     // ------------------------------------------------------------------ job 10
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own text metrics, so that the layout is the one users see
     public void detailShowsItsInfoRelatedItemsCommentsAndPackage() {
         ResourceDetailActivity detail = openDetail(0, "小星星").get();
         assertEquals("小星星", text(detail, R.id.tv_name));
@@ -91,6 +94,12 @@ public class ResourceDetailTest {
         ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
         assertEquals(2, comments.getCount());
         assertEquals("both comments are in view", 1, comments.getLastVisiblePosition());
+        View info = related;
+        while (!(info instanceof ScrollView)) {
+            info = (View) info.getParent();
+        }
+        assertTrue("the intro and the first related row show without scrolling",
+                ((ScrollView) info).getChildAt(0).getHeight() <= info.getHeight());
         assertEquals("画面很可爱。", text(row(comments, 0), R.id.tv_comment_content));
         assertEquals("朵朵妈妈", text(row(comments, 0), R.id.tv_comment_user));
 
