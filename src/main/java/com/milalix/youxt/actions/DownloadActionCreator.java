@@ -100,8 +100,8 @@ public class DownloadActionCreator extends RxActionCreator {
                     .subscribe(new Action1<List<DownloadTask>>() {
                         @Override
                         public void call(List<DownloadTask> downloadTask) {
-                            // downloadTask is null when addTasksVoid bailed out, so this line
-                            // throws in that case.
+                            // downloadTask is never null, since addTasksVoid always returns
+                            // a list.
                             Log.e("addTaskVoid","下载任务+"+downloadTask.size());
                             action.getData().put("DownloadTask", downloadTask);
 
@@ -113,8 +113,8 @@ public class DownloadActionCreator extends RxActionCreator {
 
     /**
      * Returns one DownloadTask per input, reusing a stored task with the same id instead of
-     * inserting it again. An empty playAddress or empty path stops the loop and returns null, not
-     * a partial list.
+     * inserting it again. An item with an empty playAddress or empty path is skipped and left out
+     * of the returned list.
      */
     private List<DownloadTask> addTasksVoid(List<ResourceData> tasks) {
         List<DownloadTask> downloadTasks = new ArrayList<>();
@@ -123,8 +123,7 @@ public class DownloadActionCreator extends RxActionCreator {
             try {
                 String path = FileUtil.createPath(task.playAddress);
                 if (StringUtils.isEmpty(task.playAddress) || StringUtils.isEmpty(path)) {
-                    downloadTasks = null;
-                    break;
+                    continue;
                 }
                 // The id comes from url plus save path, so the same url and path always map to the
                 // same task row and download.
