@@ -15,6 +15,7 @@ public class VideoActionCreator extends RxActionCreator {
     public static final String ACTION_START_PLAY = "ACTION_START_PLAY";
 
     public static final String KEY_PLAY_LIST = "KEY_PLAY_LIST";
+    public static final String KEY_PLAY_POSITION = "KEY_PLAY_POSITION";
     public static final String ACTION_PLAY_VIDEO = "ACTION_PLAY_VIDEO";
     public static final String ACTION_PLAY_VIP_VIDEO = "ACTION_PLAY_VIP_VIDEO";
 
@@ -33,6 +34,7 @@ public class VideoActionCreator extends RxActionCreator {
     public void startPlay(List<ResourceData> playList, int playPosition) {
         RxAction action = newRxAction(ACTION_START_PLAY);
         action.getData().put(KEY_PLAY_LIST, playList);
+        action.getData().put(KEY_PLAY_POSITION, playPosition);
         if (!hasRxAction(action)) {
             postRxAction(action);
         }
