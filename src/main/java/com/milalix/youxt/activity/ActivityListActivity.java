@@ -134,6 +134,9 @@ public class ActivityListActivity extends ListActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ActivityInfo activityInfo = (ActivityInfo)parent.getItemAtPosition(position);
+		if (activityInfo == null) {
+			return;
+		}
 		// 查看
 		startActivity(new Intent(ActivityListActivity.this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.putExtra("type", "html").putExtra("url", activityInfo.url));
