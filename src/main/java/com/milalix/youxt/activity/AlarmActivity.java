@@ -11,9 +11,17 @@ import com.milalix.youxt.R;
 public class AlarmActivity extends BaseActivity {
 
 	/**
-	 * The alarm sound loops until the dialog's confirm button stops it.
+	 * The alarm sound loops until the dialog is confirmed or cancelled.
 	 */
 	MediaPlayer alarmMusic;
+	@Override
+	protected void onDestroy() {
+		if (alarmMusic != null) {
+			alarmMusic.release();
+			alarmMusic = null;
+		}
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -28,12 +36,18 @@ public class AlarmActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming stops the sound, opens SplashActivity and closes this screen;
-						// no other exit path here stops playback.
+						// cancelling the dialog also stops playback.
 						alarmMusic.stop();
 						Intent intent=new Intent();
 						intent.setClass(AlarmActivity.this, SplashActivity.class);
 						startActivity(intent);
 						finish();
+					}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						alarmMusic.stop();
 					}
 		}).show();
 		
