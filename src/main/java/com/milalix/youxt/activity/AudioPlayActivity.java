@@ -181,7 +181,7 @@ public class AudioPlayActivity extends BaseActivity implements
                                           boolean fromUser) {
 
                 // Seeks only during a user drag; the timer's own setProgress calls must not seek.
-                if (isDraging) {
+                if (isDraging && fromUser) {
                     mediaPlayer.seekTo(progress);
                 }
             }
@@ -314,6 +314,7 @@ public class AudioPlayActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
