@@ -131,8 +131,10 @@ public class AvatarPickActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
 
         super.onSaveInstanceState(outState);
-        // Only the path is saved; the Uri is rebuilt from it on restore.
+        // The capture path is saved and its Uri is rebuilt from it on restore; the crop Uri is
+        // saved as is.
         outState.putString("path", mPhotoFullPath);
+        outState.putParcelable("cropUri", mCropSaveUri);
     }
 
     @Override
@@ -145,6 +147,9 @@ public class AvatarPickActivity extends BaseActivity {
             if (!TextUtils.isEmpty(mPhotoFullPath)) {
                 mImageCaptureUri = Uri.fromFile(new File(mPhotoFullPath));
             }
+        }
+        if (mCropSaveUri == null) {
+            mCropSaveUri = savedInstanceState.getParcelable("cropUri");
         }
     }
 
