@@ -117,9 +117,9 @@ public class ConsumeRecordActivity extends BaseActivity {
 
         private List<ConsumeRecord> consumeReords = new ArrayList<ConsumeRecord>();
         /**
-         * Dates already given a header, so each day's header text is set only on the first row
-         * seen for that day; it lives as long as the adapter, which is rebuilt on each successful
-         * load.
+         * Dates already given a header; a row shows its day's header only when the row before it
+         * falls on another day. It lives as long as the adapter, which is rebuilt on each
+         * successful load.
          */
         private Map<String, String> dataMap = new HashMap<String, String>();
 
@@ -181,12 +181,17 @@ public class ConsumeRecordActivity extends BaseActivity {
                     int month = calendar.get(Calendar.MONTH) + 1;
                     int day = calendar.get(Calendar.DAY_OF_MONTH);//消费日期
                     String data = year + "年" + month + "月" + day + "日";
-                    if(!dataMap.containsKey(data)) {
+                    Calendar prev = position > 0 ? consumeReords.get(position - 1).getCalendar() : null;
+                    String prevData = prev == null ? null : prev.get(Calendar.YEAR) + "年"
+                            + (prev.get(Calendar.MONTH) + 1) + "月" + prev.get(Calendar.DAY_OF_MONTH) + "日";
+                    if(!data.equals(prevData)) {
                         showDataView.setVisibility(View.VISIBLE);
                         if(tvShowData != null) {
                             tvShowData.setText(data);
                             dataMap.put(data, data);
                         }
+                    } else {
+                        showDataView.setVisibility(View.GONE);
                     }
                 }
                 tvShowResourceName.setText(consumeRecord.getResourceName());
@@ -213,6 +218,7 @@ public class ConsumeRecordActivity extends BaseActivity {
             // Each result goes out with what set to one of the handler's three codes; any
             // exception from the api call is reported as net_error.
             Message msg = new Message();
+            msg.arg1 = type;
             try {
                 // Without a logged-in user no request is made and only user_not_login is sent.
                 if(EducationApplication.user == null) {
@@ -255,7 +261,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                 Object obj = msg.obj;
                 // A successful result always carries a list, since the thread only sets obj
                 // together with net_success.
-                if(obj != null) {
+                if(obj != null && msg.arg1 == consumeType) {
                     List<ConsumeRecord> consumeRecordList = (List<ConsumeRecord>)obj;
                     adapter = new ConsumeRecordsAdapter(consumeRecordList);
                     lvConsumeRecoreds.setAdapter(adapter);
