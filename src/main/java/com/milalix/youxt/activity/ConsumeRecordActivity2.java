@@ -438,15 +438,17 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                     showShortToast("请输入正确的时间");
                 } else {
                     // 默认结束时间是 24:00:00
-                    endTime += 24 * 3600 * 1000;
+                    if (endTime != 0) {
+                        endTime += 24 * 3600 * 1000;
+                    }
+                    mstartTime = startTime == 0 ? "" : "" + startTime;
+                    mendTime = endTime == 0 ? "" : "" + endTime;
                     if (consumeType == consume_type_record_buy) {
                         showLoadingDialog();
-                        mstartTime = "" + startTime;
-                        mendTime = "" + endTime;
                         updateData(0,20,true);
                     } else if (consumeType == consume_type_record_recharge) {
-                        // Both branches make the same call. The recharge search never copies the
-                        // picked dates into mstartTime and mendTime.
+                        // Both branches make the same call. The picked dates are already stored
+                        // in mstartTime and mendTime above.
                         if (-1 == rechargeWay) {
                             showLoadingDialog();
                           updateData(0,20,true);
