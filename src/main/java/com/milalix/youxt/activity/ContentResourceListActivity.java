@@ -38,6 +38,10 @@ public class ContentResourceListActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_resourcelist);
         getData();
+        if (null == model) {
+            finish();
+            return;
+        }
         initView();
         CommonUtil.registerDividePageListener(lvContentResouce,
                 ContentResourceListActivity.this, this);
@@ -48,8 +52,8 @@ public class ContentResourceListActivity extends BaseActivity implements
      */
     private void getData() {
         model = this.getIntent().getParcelableExtra("resource_model");
-        // Falls back to an empty id when there is no model. initView, however, parses model.id
-        // without checking for null.
+        // Falls back to an empty id when there is no model; onCreate then finishes before
+        // initView, which parses model.id.
         modelId = (null != model ? model.id : "");
     }
 
