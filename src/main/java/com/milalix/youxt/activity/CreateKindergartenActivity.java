@@ -232,8 +232,8 @@ public class CreateKindergartenActivity extends BaseActivity {
                                                         hideLoadingLoading();
                                                         // Arrays.asList wraps the single area so showDialog
                                                         // can treat both responses alike; a null area gives
-                                                        // a one-element list holding null.
-                                                        List<Area> mdata = Arrays.asList(data.data);
+                                                        // a null list, shown as an empty picker.
+                                                        List<Area> mdata = data.data == null ? null : Arrays.asList(data.data);
                                                         showDialog(mdata, type);
                                                     }
                                                 }, new Action1<Throwable>() {
