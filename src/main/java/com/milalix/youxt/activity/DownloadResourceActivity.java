@@ -380,7 +380,7 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 									adapter.notifyDataSetChanged();
 									allcheck.setText("全选");
 									allcheck.setVisibility(View.GONE);
-									allRetry.setVisibility(View.VISIBLE);
+									allRetry.setVisibility(View.GONE);
 									edit.setText("编辑");
 								}
 							});
