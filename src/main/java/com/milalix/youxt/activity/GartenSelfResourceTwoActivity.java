@@ -287,10 +287,16 @@ public class GartenSelfResourceTwoActivity extends BaseActivity implements Reque
 				}
 
 				// Themes and lessons are fetched per class, so both are dropped after a class
-				// change to force a refetch with the new classsId. themeId and lessonId keep their
-				// old values.
+				// change to force a refetch with the new classsId. themeId and lessonId are cleared
+				// with them.
 				lessons = null;
 				themes = null;
+				themeId = "";
+				lessonId = "";
+				themeNum = 0;
+				lessonNum = 0;
+				theme.setText("主题");
+				lesson.setText("课程");
 				dialog.dismiss();
 				
 				showLoadingDialog();
