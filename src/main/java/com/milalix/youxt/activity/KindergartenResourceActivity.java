@@ -304,6 +304,7 @@ public class KindergartenResourceActivity extends BaseActivity implements RxView
                                                         // depends only on pageIndex. No network error is
                                                         // reported.
                                                         hideLoadingLoading();
+                                                        urvList.setRefreshing(false);
                                                         urvList.disableLoadmore();
                                                         if (pageIndex == 0) {
                                                             ToastUtils.show(KindergartenResourceActivity.this, "没有检索到符合该条件的资源");
@@ -362,10 +363,16 @@ public class KindergartenResourceActivity extends BaseActivity implements RxView
                                 break;
                         }
                         // Themes and lessons are fetched per class, so clearing them forces a
-                        // refetch on the next tap. themeNum, lessonNum and the stored themeId and
-                        // lessonId are not reset here.
+                        // refetch on the next tap. The selected theme and lesson are reset with
+                        // them.
                         lessons = null;
                         themes = null;
+                        themeNum = 0;
+                        lessonNum = 0;
+                        themeId = "";
+                        lessonId = "";
+                        sTheme.setText("主题");
+                        sLesson.setText("课程");
                         dialog.dismiss();
                         showLoadingDialog();
                         updateData(0);
