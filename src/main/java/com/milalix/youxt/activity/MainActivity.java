@@ -89,6 +89,16 @@ public class MainActivity extends BaseActivity implements RxViewDispatch, OnFrag
         setContentView(R.layout.activity_main);
         instance = this;
         mViewPager = (ViewPager) findViewById(R.id.vp_main);
+        if (savedInstanceState != null) {
+            // 重建时沿用已还原的页面
+            for (int i = 0; i < fragments.length; i++) {
+                Fragment restored = getSupportFragmentManager()
+                        .findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + i);
+                if (restored != null) {
+                    fragments[i] = restored;
+                }
+            }
+        }
         mViewPager.setOffscreenPageLimit(fragments.length - 1);
         mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
