@@ -88,6 +88,7 @@ public class MessageActivity extends BaseActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        hideLoadingLoading();
                         // On failure only the hint is shown; the adapter keeps whatever it held
                         // before.
                         emptyView.setVisibility(View.VISIBLE);
