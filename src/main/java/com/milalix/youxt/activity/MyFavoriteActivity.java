@@ -593,8 +593,26 @@ public class MyFavoriteActivity extends BaseActivity implements RequestDividePag
 
         @Override
         protected void onPostExecute(Boolean result) {
-            // Only the dialog is closed here. The list and the selection are left as they were.
+            // The dialog is closed here. On success the deleted rows are dropped and the selection
+            // and edit mode are reset.
             hidenDialog();
+            if (result != null && result) {
+                showShortToast("删除成功!");
+                List<ResourceDetail> data = adapter.getData();
+                if (data != null) {
+                    data.removeAll(selectedList);
+                }
+                selectedList.clear();
+                adapter.getSelectIds().clear();
+                adapter.setEdit(false);
+                btEdit.setText(operation_edit);
+                tvAllCheck.setVisibility(View.INVISIBLE);
+                adapter.setAllSelected(false);
+                adapter.setAllUnSelected(true);
+                adapter.notifyDataSetChanged();
+            } else {
+                showShortToast("删除失败!");
+            }
             super.onPostExecute(result);
         }
 
