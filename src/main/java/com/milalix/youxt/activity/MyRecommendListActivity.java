@@ -179,6 +179,7 @@ public class MyRecommendListActivity extends BaseActivity implements RxViewDispa
                                     // as an empty response for that offset.
                                     @Override
                                     public void call(Throwable throwable) {
+                                        hideLoadingLoading();
                                         urvList.disableLoadmore();
                                         if (offset == 0) {
                                             emptyView.setVisibility(View.VISIBLE);
