@@ -329,7 +329,6 @@ public class MyResourceActivity extends BaseActivity implements RequestDividePag
 
 		@Override
 		public void handleMessage(Message msg) {
-			initView();
 			hidenDialog();
 			switch (msg.what) {
 			case net_error:
