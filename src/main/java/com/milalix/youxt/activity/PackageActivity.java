@@ -84,14 +84,20 @@ public class PackageActivity extends BaseActivity implements RxViewDispatch {
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.menu_download:
-                        // adapter is null until ACTION_PACKAGE_DETAIL has been handled, so tapping
-                        // the download or play items before then throws.
+                        // adapter is null until ACTION_PACKAGE_DETAIL has been handled, so the
+                        // download and play items do nothing before then.
+                        if (adapter == null) {
+                            break;
+                        }
                         showAllDownLoad(adapter.getData());
                         break;
                     case R.id.menu_search:
                         startActivity(new Intent(PackageActivity.this, SearchActivity.class));
                         return true;
                     case R.id.menu_play:
+                        if (adapter == null) {
+                            break;
+                        }
                         adapter.getData();
                         ArrayList<ResourceData> mediaInfos = removeUnDownload(adapter.getData());
                         // Returning false here leaves the click unconsumed; the toast already
