@@ -53,7 +53,23 @@ public class PhotoCallbackActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_photocallback);
+    if (savedInstanceState != null) {
+      String savedPath = savedInstanceState.getString("re_photo_path");
+      if (savedPath != null) {
+        rePhotoFile = new File(savedPath);
+      }
+      isRePhoto = savedInstanceState.getBoolean("is_re_photo");
+    }
     initView();
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (rePhotoFile != null) {
+      outState.putString("re_photo_path", rePhotoFile.getAbsolutePath());
+    }
+    outState.putBoolean("is_re_photo", isRePhoto);
   }
 
   @Override
