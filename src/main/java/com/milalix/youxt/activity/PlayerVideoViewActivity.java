@@ -244,6 +244,7 @@ public class PlayerVideoViewActivity extends Activity {
 					Toast.makeText(PlayerVideoViewActivity.this, "请先解锁", Toast.LENGTH_SHORT).show();
 				} else {
 					if (isLooperPalyer) {
+						encCurrentItem();
 						index++;
 						if (index == playerVideoInfos.size()) {
 							index = 0;
@@ -264,6 +265,7 @@ public class PlayerVideoViewActivity extends Activity {
 					Toast.makeText(PlayerVideoViewActivity.this, "请先解锁", Toast.LENGTH_SHORT).show();
 				} else {
 					if (isLooperPalyer) {
+						encCurrentItem();
 						index--;
 						if (index < 0) {
 							index--;
@@ -443,8 +445,8 @@ public class PlayerVideoViewActivity extends Activity {
 
 			String videoPath = playerVideoInfos.get(index).getVideoPath();
 			try {
-				// The file is decrypted in place before the player opens it. The completion
-				// listener encrypts it again.
+				// The file is decrypted in place before the player opens it. It is encrypted
+				// again when the item completes, is skipped, or the screen is destroyed.
 				boolean encStatus = EncUtils.isEnc(videoPath);
 				if (encStatus) {
 					EncUtils.decResourceFile(videoPath);
@@ -505,8 +507,7 @@ public class PlayerVideoViewActivity extends Activity {
 						}
 						Log.e("canPlayTime_play", canPlayTime + "");
 					}
-					// Message 1 reschedules itself every second, and nothing in this class removes
-					// it.
+					// Message 1 reschedules itself every second until onDestroy removes it.
 					handler.sendEmptyMessageDelayed(1, 1000);
 					tvCurTimeShow.setText(generateTime(videoView.getCurrentPosition()) + "");
 					tvSumTimeShow.setText(generateTime(videoView.getDuration()) + "");
@@ -681,5 +682,23 @@ public class PlayerVideoViewActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		// This marker tells onCreate that the activity is being recreated, not launched fresh.
 		outState.putBoolean("onSave", true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		encCurrentItem();
+		super.onDestroy();
+	}
+
+	private void encCurrentItem() {
+		try {
+			String videoPath = playerVideoInfos.get(index).getVideoPath();
+			if (!EncUtils.isEnc(videoPath)) {
+				EncUtils.encResource(videoPath);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }
