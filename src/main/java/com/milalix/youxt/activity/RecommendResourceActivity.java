@@ -91,6 +91,12 @@ public class RecommendResourceActivity extends BaseActivity implements RequestDi
      */
     @Override
     public void updateData(final int startIndex, final int pageSize, final boolean isFromOther, final String... type) {
+        // Only a single type argument replaces lastTypes; with zero or several types
+        // the last one used stays.
+        if (type != null && type.length == 1) {
+            lastTypes = type[0];
+        }
+        final String reqTypes = lastTypes;
         //开始请求资源详细信息
         new AsyncTask<String, Integer, List<ResourceDetail>>() {
             private boolean isNetError = false;
@@ -103,23 +109,18 @@ public class RecommendResourceActivity extends BaseActivity implements RequestDi
             @Override
             protected List<ResourceDetail> doInBackground(String... params) {
                 try {
-                    // Only a single type argument replaces lastTypes; with zero or several types
-                    // the last one used stays.
-                    if (type != null && type.length == 1) {
-                        lastTypes = type[0];
-                    }
-                    List<ResourceDetail> details = api.getDetails(lastTypes, EducationApplication.user == null ? "" : EducationApplication.user.userId, "", "", 10015, startIndex + "", pageSize + "");
+                    List<ResourceDetail> details = api.getDetails(reqTypes, EducationApplication.user == null ? "" : EducationApplication.user.userId, "", "", 10015, startIndex + "", pageSize + "");
 
                     //将推荐资源加入到缓存中
                     if (startIndex == 0) {
-                        SeriaUtils.seiaModelResourceList(EducationApplication.user, "-301_" + lastTypes, details);
+                        SeriaUtils.seiaModelResourceList(EducationApplication.user, "-301_" + reqTypes, details);
                     }
                     return details;
                 } catch (Exception e) {
                     e.printStackTrace();
                     isNetError = true;
                     //请求失败时读取缓存
-                    return SeriaUtils.deSeriaModelResourceList(EducationApplication.user, "-301_" + lastTypes);
+                    return SeriaUtils.deSeriaModelResourceList(EducationApplication.user, "-301_" + reqTypes);
                 }
             }
 
@@ -128,6 +129,9 @@ public class RecommendResourceActivity extends BaseActivity implements RequestDi
 
                 //显示最后一页（没有更多数据）
                 hidenDialog();
+                if (!reqTypes.equals(lastTypes)) {
+                    return;
+                }
                 CommonUtil.dividePageNoDataTip(result, startIndex, pageSize);
 
                 // The error toast is shown only when the request failed and there was also no
