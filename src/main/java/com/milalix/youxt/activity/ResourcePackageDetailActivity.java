@@ -180,6 +180,8 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Reque
 			if (modelId != null) {
 				AsyncTask<Void, Void, TRPInfo> task = new AsyncTask<Void, Void, TRPInfo>() {
 
+					private ResourceModel loadedModel;
+
 					@Override
 					protected void onPreExecute() {
 						showLoadingDialog();
@@ -214,11 +216,10 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Reque
 										resourcePackage.setResourcePackageId(result.getModuleId());
 										resourcePackage.setHasOrder(0);
 										resourcePackage.moduleFlag = result.moduleFlag;
-										// This replaces resourceModel on the worker thread with
-										// one built from the server reply, always marked as not
-										// ordered. initOrderState has already run on the earlier
-										// object.
-										resourceModel = new ResourceModel(resourcePackage);
+										// This builds a model from the server reply; it is
+										// swapped in on the UI thread in onPostExecute, keeping
+										// the order state that initOrderState found.
+										loadedModel = new ResourceModel(resourcePackage);
 									}
 									
 								}
@@ -234,6 +235,10 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Reque
 					protected void onPostExecute(TRPInfo result) {
 						super.onPostExecute(result);
 						hidenDialog();
+						if (loadedModel != null) {
+							loadedModel.isOrder = resourceModel.isOrder;
+							resourceModel = loadedModel;
+						}
 						displayViewData(result);
 						// The first page (start 0, size 20) loads only after the info request
 						// ends, whether it succeeded or failed.
