@@ -142,10 +142,9 @@ public class TodayCourseActivity extends BaseActivity implements RxViewDispatch 
                                 .map(new Func1<BaseResponse<ResourceData>, List<ResourceData>>() {
                                     @Override
                                     public List<ResourceData> call(BaseResponse<ResourceData> resourceResponse) {
-                                        // Arrays.asList never returns null, so this branch always
-                                        // shows the list, even if data is null, which yields a
-                                        // one-element list holding null.
-                                        return Arrays.asList(resourceResponse.data);
+                                        // Null data maps to a null list, so the empty view is
+                                        // shown instead of a list holding null.
+                                        return resourceResponse.data == null ? null : Arrays.asList(resourceResponse.data);
                                     }
                                 }).subscribe(new Action1<List<ResourceData>>() {
                                     @Override
