@@ -103,11 +103,15 @@ public class KindergartenClassMemberAdapter extends BaseAdapter {
         // 生日
         if (user.birthday != null) {
             holder.birthday.setText(user.birthday);
+        } else {
+            holder.birthday.setText("");
         }
 
         // 电话
         if (user.phoneNumber != null) {
             holder.tel.setText(user.phoneNumber);
+        } else {
+            holder.tel.setText("");
         }
 
 		// load头像
@@ -120,6 +124,8 @@ public class KindergartenClassMemberAdapter extends BaseAdapter {
         }
 
 		// operate 为 1 时才可以移除成员
+		holder.remove.setVisibility(View.GONE);
+		holder.remove.setOnClickListener(null);
 		if(KindergartenClass.getInstance().operate == 1){
 			//如果是自己,不能删除
 			if(!user.id.equals(MainStore.instance().user.userId)){
