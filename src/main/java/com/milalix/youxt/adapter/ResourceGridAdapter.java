@@ -61,10 +61,13 @@ public class ResourceGridAdapter extends BaseAdapter {
         final ResourceData resourceData = list.get(position);
         viewHolder.tvName.setText(resourceData.resourceName);
 
-        // With a null image path no load is started, so a recycled view can keep the previous
-        // item's picture.
+        // With a null image path no load is started, so any pending load for the recycled view is
+        // cancelled and the default icon is shown.
         if (resourceData.imgPath != null) {
             Picasso.with(parent.getContext()).load(resourceData.imgPath). placeholder(R.mipmap.resource_default_icon). error(R.mipmap.resource_default_icon).into(viewHolder.ivPic);
+        } else {
+            Picasso.with(parent.getContext()).cancelRequest(viewHolder.ivPic);
+            viewHolder.ivPic.setImageResource(R.mipmap.resource_default_icon);
         }
 
         viewHolder.ivPic.setOnClickListener(new View.OnClickListener() {
