@@ -266,7 +266,7 @@ public class VIPResourceListAdapter extends UltimateViewAdapter<VIPResourceListA
             String infoTxt = resourcePackage.remark;
             // Remarks of 34 characters or more are cut to 27 characters plus "..." and a tappable
             // "（展开）" that opens the full text.
-            if (infoTxt.length() >= 34) {
+            if (infoTxt != null && infoTxt.length() >= 34) {
                 infoTxt = infoTxt.substring(0, 28) + "...";
                 SpannableStringBuilder ssb = new SpannableStringBuilder("（展开）");
                 // The span covers the four characters of "（展开）". It is set before the insert
