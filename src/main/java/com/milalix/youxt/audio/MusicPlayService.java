@@ -136,6 +136,12 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(this);
+        isPlaying = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         stopForeground(true);
     }
 
@@ -145,6 +151,15 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.reset();
+        unPlayInCurList = true;
+        isPlaying = false;
+        for (WeakReference<IMusicCallback> IMusicCallback : musicCallbacks) {
+            if (IMusicCallback.get() != null)
+                IMusicCallback.get().onMusicPause();
+        }
+        if (musicList != null && currentIndex > -1 && musicList.size() > currentIndex) {
+            updateForgroundText(musicList.get(currentIndex).resourceName, false);
+        }
         return true;
     }
 
@@ -361,10 +376,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             if (musicList != null && musicList.size() > currentIndex) {
                 isPlaying = true;
                 updateForgroundText(musicList.get(currentIndex).resourceName, true);
-                if (!mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                     // Nothing has been prepared yet for this list, so the source must be loaded
                     // first.
-                    if (unPlayInCurList && currentIndex == 0) {
+                    if (unPlayInCurList || mediaPlayer == null) {
                         start();
                     } else {
 
@@ -444,7 +459,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     }
 
     public void seekTo(int progress) {
-        if (isPlaying || mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && (isPlaying || mediaPlayer.isPlaying())) {
             mediaPlayer.seekTo(progress);
             isSeekingSync = true;
         }
@@ -455,7 +470,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 
     public void actResumeOrStop() {
         try {
-            if (mediaPlayer.isPlaying())
+            if (mediaPlayer != null && mediaPlayer.isPlaying())
                 pause();
             else
                 resume();
