@@ -12,6 +12,8 @@ import java.util.Arrays;
  */
 public class ResourceDetail implements Serializable, Parcelable,
 		Comparable<ResourceDetail> {
+	// The value the class had before hashCode was added, so that stored lists still deserialize.
+	private static final long serialVersionUID = -5244428259161934585L;
 	public String id;
 	public String type = "txt";
 	public long usedTime;
@@ -196,9 +198,9 @@ public class ResourceDetail implements Serializable, Parcelable,
 
 	@Override
 	public int compareTo(ResourceDetail arg0) {
-		long thisUsedTime = usedTime + Integer.parseInt(arg0.id);
+		long thisUsedTime = usedTime + Integer.parseInt(id);
 		long argUsedTime = arg0.usedTime + Integer.parseInt(arg0.id);
-		return (int) (argUsedTime * 2 - thisUsedTime);
+		return Long.compare(argUsedTime, thisUsedTime);
 	}
 
 	/**
@@ -212,6 +214,11 @@ public class ResourceDetail implements Serializable, Parcelable,
 			return this.id.equals(other.id);
 		}
 		return super.equals(object);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	public String getPlayAddress() {
