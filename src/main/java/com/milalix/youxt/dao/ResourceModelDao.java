@@ -62,18 +62,16 @@ public class ResourceModelDao extends BaseDao {
 	 * @param list
 	 */
 	public void deleteList(List<ResourceModel> list) {
-		// When no user is logged in nothing is deleted: the placeholder user built in the null
-		// branch is never used. Rows are matched on both _id and user_id, so another user's copy
-		// of the same _id stays.
+		// When no user is logged in the rows under user_id "0" are deleted. Rows are matched on
+		// both _id and user_id, so another user's copy of the same _id stays.
 		getWritableDatabase();
 		User user = EducationApplication.user;
 		if (user == null) {
 			user = new User();
 			user.userId = "0";
-		} else {
-			for (ResourceModel resourceModel : list) {
-				dbWrite.delete(table, " _id=? and user_id=?", new String[] { resourceModel.id, user.userId });
-			}
+		}
+		for (ResourceModel resourceModel : list) {
+			dbWrite.delete(table, " _id=? and user_id=?", new String[] { resourceModel.id, user.userId });
 		}
 	}
 
@@ -403,9 +401,8 @@ public class ResourceModelDao extends BaseDao {
 	
 	/**
 	 * Compares only the first character of each name's pinyin, after converting it to upper case.
-	 * Empty names sort first; letters sort A-Z before digits. Two equal digits return -1 and the
-	 * fallback cases return 1, so compare(a, b) and compare(b, a) can disagree, and
-	 * Collections.sort may throw IllegalArgumentException on some inputs.
+	 * Empty names sort first; letters sort A-Z before digits. Digits sort by value, and names
+	 * that reach the fallback case compare as equal.
 	 */
 	private class MyComparator implements Comparator<ResourceModel> {
 		public int compare(ResourceModel o1, ResourceModel o2) {
@@ -440,17 +437,13 @@ public class ResourceModelDao extends BaseDao {
 					return -1;
 				} else if (SortUtil.isNumeric(name1) && SortUtil.isNumeric(name2)) {
 					// 数字按照大小排序
-					if (Integer.parseInt(name1) > Integer.parseInt(name2)) {
-						return 1;
-					} else {
-						return -1;
-					}
+					return name1.compareTo(name2);
 				} else if (SortUtil.isAllWord(name1) && !SortUtil.isAllWord(name2)) {
 					return -1;
-				} else if (!SortUtil.isAllWord(name1) && SortUtil.isWord(name2)) {
+				} else if (!SortUtil.isAllWord(name1) && SortUtil.isAllWord(name2)) {
 					return 1;
 				} else {
-					return 1;
+					return 0;
 				}
 			}
 		}
