@@ -152,7 +152,7 @@ public class ResourceRecentUsedDao extends BaseDao {
 	}
 
 	/**
-	 * This cursor is never closed. The range check uses only the time of day, so the date part is
+	 * The cursor is closed before returning. The range check uses only the time of day, so the date part is
 	 * ignored. Example: with start 08:00 and end 18:00, an item opened at 12:30 on any day is
 	 * included. A range that crosses midnight, such as 22:00 to 02:00, returns nothing. Both
 	 * bounds are exclusive.
@@ -199,6 +199,7 @@ public class ResourceRecentUsedDao extends BaseDao {
 
 			}
 		}
+		closeCursor(cursor);
 		return list;
 	}
 
