@@ -131,6 +131,7 @@ public class ResourceRecordDao extends BaseDao {
 		} else {
 			result = this.insert(null, values);
 		}
+		cr.close();
 		return result;
 	}
 
@@ -182,6 +183,7 @@ public class ResourceRecordDao extends BaseDao {
 			}
 			list.add(rd);
 		}
+		cr.close();
 		return list;
 	}
 
@@ -237,6 +239,7 @@ public class ResourceRecordDao extends BaseDao {
 			}
 			list.add(rd);
 		}
+		cr.close();
 		return list;
 	}
 
@@ -284,6 +287,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -332,6 +336,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -382,6 +387,7 @@ public class ResourceRecordDao extends BaseDao {
 				rd.openLookTime = cr.getLong(cr.getColumnIndex("time"));
 			}
 		}
+		cr.close();
 		return rd;
 	}
 
@@ -428,6 +434,7 @@ public class ResourceRecordDao extends BaseDao {
 				rd.openLookTime = cr.getLong(cr.getColumnIndex("time"));
 			}
 		}
+		cr.close();
 		return rd;
 	}
 
@@ -545,6 +552,7 @@ public class ResourceRecordDao extends BaseDao {
 				}
 			}
 		}
+		cr.close();
 
 		return list;
 	}
@@ -610,6 +618,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -661,6 +670,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -733,6 +743,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -842,6 +853,7 @@ public class ResourceRecordDao extends BaseDao {
 				list.add(rd);
 			}
 		}
+		cr.close();
 		return list;
 	}
 
@@ -877,5 +889,6 @@ public class ResourceRecordDao extends BaseDao {
 			this.update(values, "data_id=? and user_id=?", new String[] { rd.id,
 					userId });
 		}
+		cr.close();
 	}
 }
