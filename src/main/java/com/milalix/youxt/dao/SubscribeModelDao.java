@@ -160,8 +160,10 @@ public class SubscribeModelDao extends BaseDao {
         Cursor c = this.query(null, "type=? and _id=? and user_id=?", new String[]{"1",moduleId,
                 CommonUtil.getUserID()}, null,
                 null, null);
-        // This cursor is never closed.
-        return c.getCount()>0;
+        // The cursor is closed before returning.
+        boolean exist = c.getCount()>0;
+        c.close();
+        return exist;
     }
 
     /**
@@ -171,7 +173,9 @@ public class SubscribeModelDao extends BaseDao {
         Cursor c = this.query(null, "_id=? and user_id=?", new String[]{moduleId,
                 CommonUtil.getUserID()}, null,
                 null, null);
-        return c.getCount()>0;
+        boolean exist = c.getCount()>0;
+        c.close();
+        return exist;
     }
     /**
      * 我的栏目
@@ -193,7 +197,9 @@ public class SubscribeModelDao extends BaseDao {
         Cursor c = this.query(null, "isorder=? and _id=? and user_id=?", new String[]{"1",moduleId,
                 CommonUtil.getUserID()}, null,
                 null, "position ASC");
-        return c.getCount()>0;
+        boolean exist = c.getCount()>0;
+        c.close();
+        return exist;
     }
     /**
      * 可选择的栏目
