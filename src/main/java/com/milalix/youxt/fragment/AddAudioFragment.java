@@ -14,8 +14,8 @@ public class AddAudioFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
-		// The view is inflated straight into container, so the returned view is the container
-		// rather than the fragment layout.
-		return inflater.inflate(R.layout.fragment_addaudio, container);
+		// The view is inflated without attaching it to container, so the returned view is the
+		// fragment layout itself.
+		return inflater.inflate(R.layout.fragment_addaudio, container, false);
 	}
 }
