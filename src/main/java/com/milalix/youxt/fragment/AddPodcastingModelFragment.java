@@ -147,7 +147,7 @@ public class AddPodcastingModelFragment extends ListFragment
                         // too or it stays visible.
                         loadingText.setVisibility(View.GONE);
                         CommonUtil.dividePageNoDataTip(null, offset, pagesize);
-                        Log.e("AddPodcastingFragment", throwable.getMessage());
+                        Log.e("AddPodcastingFragment", String.valueOf(throwable.getMessage()), throwable);
                     }
                 }));
     }
