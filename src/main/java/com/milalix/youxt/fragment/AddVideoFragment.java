@@ -46,15 +46,19 @@ public class AddVideoFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.fragment_addvideo, container); 
+		return inflater.inflate(R.layout.fragment_addvideo, container, false); 
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// initView runs from onCreate, before onCreateView, so getView() is still null at this
-		// point.
-		initView();
+		// initView runs from onViewCreated, once getView() returns the inflated layout.
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initView();
 	}
 
 	private void initView() {
@@ -79,7 +83,7 @@ public class AddVideoFragment extends Fragment {
 		tvAge = (TextView) v.findViewById(R.id.tv_tab_age);
 		tvFile = (TextView) v.findViewById(R.id.tv_tab_file);
 
-		// Tab clicks jump to pages 0, 2 and 3, while only three pages are added below (indices 0
+		// Tab clicks jump to pages 0, 2 and 1, matching the three pages added below (indices 0
 		// to 2).
 		tvPress.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +107,7 @@ public class AddVideoFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				mPager.setCurrentItem(3);
+				mPager.setCurrentItem(1);
 			}
 		});
 		// 将要分页显示的View装入数组中
