@@ -167,6 +167,7 @@ public class HomeFragment extends Fragment implements ListFragmentInteractionLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mPollingHelper != null && mAdBanner != null) mPollingHelper.endPolling(mAdBanner);
         // Clears the bound view fields, which is why the store callbacks below check each view for
         // null.
         ButterKnife.unbind(this);
