@@ -248,9 +248,11 @@ public class TabCoreLikeFragment extends BaseFragment implements RxViewDispatch 
         }
         // 数据源为空 出现空布局
         else {
-            // When the store is empty, only the empty view is shown. The three blocks keep the
-            // visibility they had before, so they can still show stale data.
+            // When the store is empty, only the empty view is shown. The three blocks are hidden.
             mEmptyView.setVisibility(View.VISIBLE);
+            videoFavView.setVisibility(View.GONE);
+            audioFavView.setVisibility(View.GONE);
+            fileFavView.setVisibility(View.GONE);
         }
 
     }
