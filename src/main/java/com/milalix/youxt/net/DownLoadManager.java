@@ -24,13 +24,14 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * @Description:下载管理类
  */
 public class DownLoadManager {
 	//下载任务集合
-	private static Map<String, DownloadTask> downloadTaskMap = new HashMap<String, DownloadTask>();
+	private static Map<String, DownloadTask> downloadTaskMap = new ConcurrentHashMap<String, DownloadTask>();
 	//3条线程数
 	private static ExecutorService threadPool = Executors.newFixedThreadPool(3);
 
@@ -72,6 +73,7 @@ public class DownLoadManager {
 				downloadTaskMap.put(downloadTask.getId(), downloadTask);
 				threadPool.submit(new SubThread(downloadTask));
 			} else if (downloadTask.getDownLoadState() == -1) {
+				downloadTask.setStop(false);
 				downloadTask.setDownLoadState(2);
 				downloadTask.setDownloadTime(System.currentTimeMillis());
 				threadPool.submit(new SubThread(downloadTask));
@@ -97,7 +99,7 @@ public class DownLoadManager {
 				+ userId + "&resourceID=" + detail.id;
 		String fileName=ResourceFileUtils.getFileNamebyResource(detail);
 		String folderResource=ResourceFileUtils.getFileDirbyResource(detail);
-		pushTask(detail.id, downLoadUrl, folderResource,fileName, downLoadHandler, detail.name,0);
+		downloadTask = pushTask(detail.id, downLoadUrl, folderResource,fileName, downLoadHandler, detail.name,0);
 		
 		return downloadTask;
 	}
@@ -111,8 +113,9 @@ public class DownLoadManager {
 		
 		// The key is appID followed by the app name. The file name adds the version code, so
 		// different versions are saved as separate APKs.
-		pushTask(appWall.appID+appWall.getAppName(), Constants.downLoadAppWall
-						+ "userID=" + EducationApplication.user.userId + "&appID=" + appWall.appID, Constants.FOLDER_APPWALL, appWall.getAppName()
+		String userId = EducationApplication.user != null ? EducationApplication.user.userId : "";
+		downloadTask = pushTask(appWall.appID+appWall.getAppName(), Constants.downLoadAppWall
+						+ "userID=" + userId + "&appID=" + appWall.appID, Constants.FOLDER_APPWALL, appWall.getAppName()
 						+ appWall.getVersionCode()+".apk", downLoadHandler, appWall.getAppName(), 1);
 		
 		return downloadTask;
@@ -127,7 +130,7 @@ public class DownLoadManager {
 	}
 	
 	/**
-	 * Downloading tasks are placed at the front. Waiting and failed tasks keep HashMap iteration
+	 * Downloading tasks are placed at the front. Waiting and failed tasks keep map iteration
 	 * order, and finished tasks never appear because they are removed from the map.
 	 */
 	public static List<DownloadTask> findDownloadingResource(){
@@ -244,8 +247,11 @@ public class DownLoadManager {
 								sumDownLoad, fileLength - 1);
 					}
 				}
-				// The loop also ends when the stream ends early, so a short transfer is still
-				// reported as finished.
+				// The loop also ends when the stream ends early, so a short transfer is
+				// treated as an error.
+				if (sumDownLoad < fileLength) {
+					throw new Exception("incomplete download");
+				}
 				this.notifyDownloadFinish();
 				downLoadTask.setDownLoadState(0);
 				downloadTaskMap.remove(downLoadTask.getId());
@@ -279,7 +285,8 @@ public class DownLoadManager {
 			String dirPath = new File(dir == null ? "" : dir).getCanonicalPath();
 			// Both paths are canonicalised first, so symbolic links and ".." are resolved before
 			// the prefix check.
-			return file.getCanonicalPath().startsWith(dirPath);
+			String prefix = dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator;
+			return file.getCanonicalPath().startsWith(prefix);
 		}
 
 		/**
