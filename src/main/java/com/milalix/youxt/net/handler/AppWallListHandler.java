@@ -38,8 +38,10 @@ public class AppWallListHandler extends BaseResponseHandler<List<AppWall>> {
             }
 
             JsonObjWrapper objWrapper = wrapper.getJSONObject("data");
-            AppWall appwall = jsonObj2bean(objWrapper);
-            appwallList.add(appwall);
+            if (objWrapper != null) {
+                AppWall appwall = jsonObj2bean(objWrapper);
+                appwallList.add(appwall);
+            }
 
         } catch (JSONException e) {
             // On a parse error, the items collected so far are returned.
