@@ -16,7 +16,7 @@ public class AreasHandler extends BaseResponseHandler<List<Area>> {
 
     /**
      * Accepts "data" as an array or as one object and always returns a list. The list is empty
-     * only if parsing fails first.
+     * if parsing fails first or "data" is missing or null.
      */
     @Override
     public List<Area> resolveResponse(ResponseWrapper myWrapper) {
@@ -28,7 +28,7 @@ public class AreasHandler extends BaseResponseHandler<List<Area>> {
             JsonObjWrapper wrapper = new JsonObjWrapper(json);
 
             JsonArrayWrapper jsonArrayWrapper = wrapper.getJSONArray("data");
-            // A null array means "data" holds one area object.
+            // A null array means "data" holds one area object, or no data at all.
             if (jsonArrayWrapper != null) {
                 for (int i = 0; i < jsonArrayWrapper.length(); i++) {
                     JsonObjWrapper objWrapper = jsonArrayWrapper.getJSONObject(i);
@@ -39,8 +39,10 @@ public class AreasHandler extends BaseResponseHandler<List<Area>> {
             }
 
             JsonObjWrapper objWrapper = wrapper.getJSONObject("data");
-            Area area = jsonObj2bea(objWrapper);
-            areaList.add(area);
+            if (objWrapper != null) {
+                Area area = jsonObj2bea(objWrapper);
+                areaList.add(area);
+            }
 
         } catch (JSONException e) {
             // On a parse error, the areas read before the failure are kept.
