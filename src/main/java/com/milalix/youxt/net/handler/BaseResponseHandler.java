@@ -43,7 +43,7 @@ public abstract class BaseResponseHandler<T> implements ResponseHandler<T> {
                     if(contentEncoding==null||contentEncoding.equals("")){
                         contentEncoding="utf-8";
                     }
-                    if(contentType!=null&&(contentType.startsWith("application/json")||contentType.startsWith("application/zip")||contentType.startsWith("application/octet-stream")||contentType.startsWith("text/")||contentType.startsWith("application/xml")||contentType.startsWith("application/pdf"))) {
+                    if(contentType!=null&&(contentType.startsWith("application/json")||contentType.startsWith("application/zip")||contentType.startsWith("application/octet-stream")||contentType.startsWith("text/")||contentType.startsWith("application/xml")||contentType.startsWith("application/pdf")||contentType.startsWith("image/"))) {
                         myWrapper.setContentEncoding(contentEncoding);
                         myWrapper.setContentLength(entity.getContentLength());
                         myWrapper.setContentType(contentType);
