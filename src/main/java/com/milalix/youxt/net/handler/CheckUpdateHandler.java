@@ -19,6 +19,9 @@ public class CheckUpdateHandler extends BaseResponseHandler<UpdateInfo> {
         try {
             JsonObjWrapper jsonParse = new JsonObjWrapper(json)
                     .getJSONObject("appInfo");
+            if (jsonParse == null) {
+                return null;
+            }
 
             int versionCode = jsonParse.getInt("versionCode");
             // Optional fields use opt*, so only versionCode and downUrl are required.
