@@ -24,9 +24,9 @@ public class ConsumeDetailHandler extends BaseResponseHandler<List<ConsumeRecord
         try {
             JsonObjWrapper jsonParse = new JsonObjWrapper(json);
             JsonArrayWrapper jsonArrayWrapper = jsonParse.getJSONArray("data");
-            // A missing array is not checked here. A failure stops the loop, and the records
+            // A missing array yields an empty list. A failure stops the loop, and the records
             // already read are kept.
-            for (int i = 0; i < jsonArrayWrapper.length(); i++) {
+            for (int i = 0; jsonArrayWrapper != null && i < jsonArrayWrapper.length(); i++) {
                 JsonObjWrapper objWrapper = jsonArrayWrapper.getJSONObject(i);
                 long timeStamp = objWrapper.getLong("timeStamp");
                 String consumeDesc = objWrapper.getString("consumeDesc");
