@@ -39,8 +39,10 @@ public class GetAdRecommandResourcePackage extends BaseResponseHandler<List<AdRe
 				// When getJSONArray gives null, "data" is read as a single object and wrapped as a
 				// one-element list.
 				JsonObjWrapper objWrapper = wrapper.getJSONObject("data");
-				AdRecommandResourcePackage appwall = jsonObj2bean(objWrapper);
-				adREcommandResourcePackageList.add(appwall);
+				if (objWrapper != null) {
+					AdRecommandResourcePackage appwall = jsonObj2bean(objWrapper);
+					adREcommandResourcePackageList.add(appwall);
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
