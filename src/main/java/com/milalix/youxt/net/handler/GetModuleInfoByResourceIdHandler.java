@@ -22,9 +22,12 @@ public class GetModuleInfoByResourceIdHandler extends BaseResponseHandler<List<T
 			wrapper = new JsonObjWrapper(json);
 			JsonArrayWrapper jsonArrayWrapper = wrapper.getJSONArray("data");
 			// A non-array "data" is treated as one object and returned at once as a one-element
-			// list.
+			// list, or as an empty list when "data" is absent.
 			if(jsonArrayWrapper == null){
-				result.add(jsonObj2Bean(wrapper.getJSONObject("data")));
+				JsonObjWrapper dataObj = wrapper.getJSONObject("data");
+				if(dataObj != null){
+					result.add(jsonObj2Bean(dataObj));
+				}
 				return result;
 			}
 			for(int i=0;i<jsonArrayWrapper.length();i++){
