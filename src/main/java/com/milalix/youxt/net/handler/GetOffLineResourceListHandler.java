@@ -70,7 +70,7 @@ public class GetOffLineResourceListHandler extends BaseResponseHandler<List<Offl
 		detail.setImageId(imageId);
 		detail.setClassification(classification);
 		detail.setFrom(from);
-		if(link.startsWith("http://")){
+		if(link.startsWith("http://") || link.startsWith("https://")){
 			detail.setLink(link);
 		}else{
 			detail.setLink("http://" + link);
