@@ -27,7 +27,10 @@ public class GetResourceCategoryListHandler extends BaseResponseHandler<List<Res
 		try {
 			JsonObjWrapper wrapper = new JsonObjWrapper(json);
 			JsonArrayWrapper jsonArrayWrapper = wrapper.getJSONArray("data");
-			// This loop does not check for a null array.
+			// A missing or non-array "data" yields an empty list.
+			if (jsonArrayWrapper == null) {
+				return resourceCategoryList;
+			}
 			for(int i=0;i<jsonArrayWrapper.length();i++){
 				JsonObjWrapper objWrapper = jsonArrayWrapper.getJSONObject(i);
 				String categoryID = objWrapper.getString("categoryID");
