@@ -16,7 +16,7 @@ public class InspectionCreateKindergartenClassHandler extends BaseResponseHandle
 		try{
 			// An empty "data" array also ends up in the catch, because element 0 is read directly.
 			result=new JsonObjWrapper(json).getJSONArray("data").getJSONObject(0).getInt("status");
-		}catch(JSONException e)
+		}catch(JSONException | NullPointerException e)
 		{
 			result=-1;
 			e.printStackTrace();
