@@ -22,6 +22,8 @@ public class RemoveKindergartenClassHandler extends BaseResponseHandler<Integer>
 			status = jsonParse.getInt("status");
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 		}
 		return status;
 	}
