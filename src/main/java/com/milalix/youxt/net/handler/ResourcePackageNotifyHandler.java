@@ -32,10 +32,11 @@ public class ResourcePackageNotifyHandler extends BaseResponseHandler<List<Modul
                 return result;
             }
             JsonObjWrapper jsonObject = wrapper.getJSONObject("data");
-            // No null check is made here, so a missing "data" object reaches jsonObject2Bean as
-            // null.
-            ModuleFlag moduleFlag = jsonObject2Bean(jsonObject);
-            result.add(moduleFlag);
+            // A missing "data" object leaves the list empty.
+            if (jsonObject != null) {
+                ModuleFlag moduleFlag = jsonObject2Bean(jsonObject);
+                result.add(moduleFlag);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
