@@ -67,9 +67,10 @@ public class AudioPlayerService {
 
 	public static void stop() {
 		try {
-			// All steps share one try block. If the activity instance is null, the player is not
-			// released and hasStop stays false.
-			AudioPlayActivity.instance.finish();
+			// All steps share one try block. The activity is finished only if its instance exists.
+			if (AudioPlayActivity.instance != null) {
+				AudioPlayActivity.instance.finish();
+			}
 			mediaPlayer.stop();
 			mediaPlayer.reset();
 			mediaPlayer.release();
