@@ -263,6 +263,7 @@ public class MiracastActivity extends Activity implements OnClickListener, Chann
                             // Cancels the pending scan timeout so it cannot close the connecting
                             // dialog or finish the activity.
                             mhandler.removeMessages(DISMISS);
+                            isConnect = false;
                             dialog = MyDialogFragment.myDialog("正在连接");
                             dialog.show(getFragmentManager(), "dialog");
                             break;
