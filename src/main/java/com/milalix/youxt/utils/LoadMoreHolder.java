@@ -25,6 +25,7 @@ public class LoadMoreHolder {
 		// still supplies layout params.
 		mCoreView = LayoutInflater.from(context).inflate(R.layout.custom_bottom_progressbar, viewGroup, false);
 		mHintView = (TextView) mCoreView.findViewById(R.id.tv_loadmore);
+		mProgressView = findProgressBar(mCoreView);
 	}
 
 	public View getLoadMoreView() {
@@ -41,5 +42,21 @@ public class LoadMoreHolder {
 
 	public void showProgress() {
 		mProgressView.setVisibility(View.VISIBLE);
+	}
+
+	private static ProgressBar findProgressBar(View view) {
+		if (view instanceof ProgressBar) {
+			return (ProgressBar) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ProgressBar found = findProgressBar(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
