@@ -30,14 +30,14 @@ public class MiracastUtil {
 			for (int i = 0; i < displaysDevicesDetail.length; i += 4) {
 
 				Displays dis = new Displays();
-				String deviceName = displaysDevicesDetail[i];
+				String deviceName = displaysDevicesDetail[i].trim();
 
 				StringTokenizer deviceNameToken = new StringTokenizer(deviceName, " ");
 				// The first field must hold a name and an address in parentheses, separated by a
-				// space, for example "TV (aa:bb)". A name containing a space would be split
-				// wrongly.
-				dis.name = deviceNameToken.nextToken();
-				dis.address = parseDeviceAddress(deviceNameToken.nextToken());
+				// space, for example "TV (aa:bb)". The address is taken after the last space, so
+				// the name may contain spaces.
+				dis.name = deviceName.substring(0, deviceName.lastIndexOf(" ")).trim();
+				dis.address = parseDeviceAddress(deviceName.substring(deviceName.lastIndexOf(" ") + 1));
 
 				String isAvailable = displaysDevicesDetail[i + 1];
 				dis.isAvailable = Boolean
@@ -79,12 +79,12 @@ public class MiracastUtil {
 		if (displaysDevicesDetail.length > 0 && displaysDevicesDetail[0].length() > 1) {
 			for (String s : displaysDevicesDetail) {
 				Displays dis = new Displays();
-				String deviceName = s;
+				String deviceName = s.trim();
 
 				StringTokenizer deviceNameToken = new StringTokenizer(deviceName,
 						" ");
-				dis.name = deviceNameToken.nextToken();
-				dis.address = parseDeviceAddress(deviceNameToken.nextToken());
+				dis.name = deviceName.substring(0, deviceName.lastIndexOf(" ")).trim();
+				dis.address = parseDeviceAddress(deviceName.substring(deviceName.lastIndexOf(" ") + 1));
 
 				// This is a substring match, so a short name contained in a longer remembered name
 				// also counts as remembered.
