@@ -5,7 +5,8 @@ import com.milalix.youxt.bean.PlayerVideoInfo;
 import java.util.Comparator;
 
 /**
- * Returns 1 when lhs has the smaller index and 0 otherwise, so it never reports lhs as smaller.
+ * Returns -1 when lhs has the smaller index, 1 when it has the larger index and 0 otherwise, so indexes sort in
+ * ascending order, the order of the list positions they are given from.
  */
 public class PlayerVideoInfoComparator implements Comparator<PlayerVideoInfo> {
 
@@ -13,6 +14,8 @@ public class PlayerVideoInfoComparator implements Comparator<PlayerVideoInfo> {
 	public int compare(PlayerVideoInfo lhs, PlayerVideoInfo rhs) {
 		if (lhs != null && rhs != null) {
 			if (lhs.getIndex() < rhs.getIndex()) {
+				return -1;
+			} else if (lhs.getIndex() > rhs.getIndex()) {
 				return 1;
 			}
 		}
