@@ -73,8 +73,8 @@ public class SeriaUtils {
 		   if(userId!=null&&!userId.equals("")){
 			   userFolder=getUserFolder(userId);
 			   result=userFolder+"."+model;
+			   createFile(result);
 		   }
-		   createFile(result);
 		   return result;
 	   }
 	   
@@ -99,6 +99,9 @@ public class SeriaUtils {
 	
 	   private static Object readObj(String filePath){
 			Object result =null;
+			if(filePath==null){
+				return result;
+			}
 			File file = new File(filePath);
 		       ObjectInputStream input = null;
 		        try {
