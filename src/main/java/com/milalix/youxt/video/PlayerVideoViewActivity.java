@@ -580,8 +580,8 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the shut-down countdown so it cannot call finish on a destroyed activity.
-        handler.removeCallbacks(discountRunnable);
+        // Stops the shut-down countdown and the refresh and hide messages so they cannot run on a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
