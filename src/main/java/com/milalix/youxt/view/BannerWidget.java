@@ -216,7 +216,11 @@ public class BannerWidget extends FrameLayout implements View.OnClickListener, R
 
                     break;
                 case 2:// 系统默认浏览器
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        // 无可用应用打开或链接为空时忽略
+                    }
 
                     break;
                 case 3:// 资源单机套餐
