@@ -101,8 +101,8 @@ public class MusicPlayerView extends FrameLayout implements IMusicCallback {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only drags made by the user seek; progress set from playback callbacks is
-                // ignored because isDraging is false then.
-                if (isDraging)
+                // ignored because fromUser is false then.
+                if (isDraging && fromUser)
                     AudioControllerDelegate.getInstance().seekTo(progress);
             }
 
@@ -238,7 +238,8 @@ public class MusicPlayerView extends FrameLayout implements IMusicCallback {
 
     @Override
     public void onProgressChanged(int totalProgress, int currentProgress) {
-        updateCurView(totalProgress, currentProgress);
+        if (!isDraging)
+            updateCurView(totalProgress, currentProgress);
     }
 
     @Override
