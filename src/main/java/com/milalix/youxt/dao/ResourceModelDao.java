@@ -210,14 +210,18 @@ public class ResourceModelDao extends BaseDao {
 	}
 
 	public boolean isResourcePackageExist(String id) {
-		// The cursor is never closed here or in the other existence checks.
+		// The cursor is closed before returning, here and in the other existence checks.
 		Cursor cursor = query(null, "type=? and _id=? and user_id=?", new String[] { "1", id, EducationApplication.user==null?"0":EducationApplication.user.userId }, null, null, null);
-		return cursor.getCount() > 0 ? true : false;
+		boolean exist = cursor.getCount() > 0;
+		cursor.close();
+		return exist;
 	}
 
 	public boolean isCategoryExist(String id) {
 		Cursor cursor = query(null, "type=? and _id=? and user_id=?", new String[] { "4", id,EducationApplication.user==null?"0":EducationApplication.user.userId }, null, null, null);
-		return cursor.getCount() > 0 ? true : false;
+		boolean exist = cursor.getCount() > 0;
+		cursor.close();
+		return exist;
 	}
 
 	/**
@@ -238,7 +242,9 @@ public class ResourceModelDao extends BaseDao {
 	public boolean isOrder(String id) {
 		Cursor cursor = query(null, "isorder=? and _id=? and user_id=?", new String[] { "1", id, EducationApplication.user==null?"0":EducationApplication.user.userId },
 				null, null, "position ASC");
-		return cursor.getCount() > 0 ? true : false;
+		boolean exist = cursor.getCount() > 0;
+		cursor.close();
+		return exist;
 	}
 
 	/**
