@@ -388,7 +388,7 @@ public class PlayerVideoViewActivity extends Activity {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Seeking happens only during a user drag, so the once-a-second setProgress calls
 				// from the handler never trigger a seek.
-				if (isDraging) {
+				if (isDraging && fromUser) {
 					videoView.seekTo(progress);
 				}
 			}

@@ -436,7 +436,7 @@ public class PlayerVideoViewActivity extends BaseActivity implements RxViewDispa
                                           boolean fromUser) {
                 // Seeks only while the user drags; the progress updates made by the refresh
                 // handler every second do not trigger a seek.
-                if (isDraging) {
+                if (isDraging && fromUser) {
                     videoView.seekTo(progress);
                 }
             }
