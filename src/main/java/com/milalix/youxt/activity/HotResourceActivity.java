@@ -263,6 +263,7 @@ public class HotResourceActivity extends BaseActivity implements RxViewDispatch 
                                                     @Override
                                                     public void call(Throwable throwable) {
                                                         hideLoadingLoading();
+                                                        lvRecommendResource.setRefreshing(false);
                                                         lvRecommendResource.disableLoadmore();
                                                         // The message depends on whether the first page or a
                                                         // later page failed.

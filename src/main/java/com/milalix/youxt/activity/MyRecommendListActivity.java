@@ -180,6 +180,7 @@ public class MyRecommendListActivity extends BaseActivity implements RxViewDispa
                                     @Override
                                     public void call(Throwable throwable) {
                                         hideLoadingLoading();
+                                        urvList.setRefreshing(false);
                                         urvList.disableLoadmore();
                                         if (offset == 0) {
                                             emptyView.setVisibility(View.VISIBLE);
