@@ -72,7 +72,7 @@ public class ResourceActionCreator extends RxActionCreator {
                                             @Override
                                             public void call(BaseResponse<CommentData> listBaseResponse) {
                                                 //success
-                                                action.getData().put(KEY_COMMENT_LIST, Arrays.asList(listBaseResponse.data));
+                                                action.getData().put(KEY_COMMENT_LIST, listBaseResponse.data == null ? null : Arrays.asList(listBaseResponse.data));
                                                 postRxAction(action);
                                             }
                                         }, new Action1<Throwable>() {

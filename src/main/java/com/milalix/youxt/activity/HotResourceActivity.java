@@ -33,6 +33,7 @@ import com.hardsoftstudio.rxflux.store.RxStoreChange;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
 import com.marshalchen.ultimaterecyclerview.layoutmanagers.ScrollSmoothLineaerLayoutManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -241,8 +242,8 @@ public class HotResourceActivity extends BaseActivity implements RxViewDispatch 
                                             @Override
                                             public List<ResourceData> call(BaseResponse<ResourceData> dataBaseResponse) {
                                                 // Wraps the single result as a one-element list so
-                                                // the adapter takes the same type.
-                                                return Arrays.asList(dataBaseResponse.data);
+                                                // the adapter takes the same type; no result gives an empty list.
+                                                return dataBaseResponse.data == null ? new ArrayList<ResourceData>() : Arrays.asList(dataBaseResponse.data);
                                             }
                                         })
                                         .subscribe(new Action1<List<ResourceData>>() {
