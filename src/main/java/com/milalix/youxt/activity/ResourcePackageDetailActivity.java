@@ -120,7 +120,7 @@ public class ResourcePackageDetailActivity extends BaseActivity implements Reque
 			String infoTxt = info.getRemark();
 			// Remarks of 34 or more characters are cut to 27 characters plus "..." and followed by
 			// the green "（展开）" link; tapping it opens the full text on the intro screen.
-			if (infoTxt.length() >= 34) {
+			if (infoTxt != null && infoTxt.length() >= 34) {
 				infoTxt = infoTxt.substring(0, 28) + "..." ;
 				SpannableStringBuilder ssb = new SpannableStringBuilder("（展开）");
 				// Span range 0 to 4 covers the four characters of "（展开）"; the later insert at

@@ -216,10 +216,10 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
                     break;
             }
 
-            // remark must not be null here. At 34 characters or more the text is cut to its first
+            // A null remark shows no text. At 34 characters or more the text is cut to its first
             // 27 characters plus "..." and an expand label, and tapping it opens the full text.
             String infoTxt = resourcePackage.remark;
-            int length = infoTxt.length();
+            int length = infoTxt == null ? 0 : infoTxt.length();
             if (length >= 34) {
                 infoTxt = infoTxt.substring(0, 28) + "...";
 
