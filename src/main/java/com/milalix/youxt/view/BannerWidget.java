@@ -237,9 +237,9 @@ public class BannerWidget extends FrameLayout implements View.OnClickListener, R
                     try {
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {//如果没有用淘宝打开，则用h5打开
-                        if (url.startsWith("taobao")) {
+                        if (url != null && url.startsWith("taobao")) {
                             WebViewActivity.startActivity(getContext(), "", url.replaceFirst("taobao", "http"));
-                        } else if (url.startsWith("tmall")) {
+                        } else if (url != null && url.startsWith("tmall")) {
                             WebViewActivity.startActivity(getContext(), "", url.replaceFirst("tmall", "http"));
                         }
 
