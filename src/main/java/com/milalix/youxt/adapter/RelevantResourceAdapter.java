@@ -60,6 +60,7 @@ public class RelevantResourceAdapter extends BaseAdapter {
         if (resource.imgPath != null) {
             Picasso.with(activity).load(resource.imgPath).placeholder(R.mipmap.resource_default_icon).error(R.mipmap.resource_default_icon).into(ivPic);
         } else {
+            Picasso.with(activity).cancelRequest(ivPic);
             ivPic.setImageResource(R.mipmap.resource_default_icon);
         }
         return convertView;

@@ -375,7 +375,10 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
             }
 
 
-            // Throws if type is null. Unlisted types leave whatever image the recycled view had.
+            // Throws if type is null. A row with no image to load, or of an unlisted type, shows the
+            // default icon rather than what the recycled view had.
+            Picasso.with(context).cancelRequest(ivPic);
+            ivPic.setImageResource(R.mipmap.resource_default_icon);
             switch (resourceData.type) {
                 case "mp4":
                     if (resourceData.imgPath != null && !TextUtils.isEmpty(resourceData.imgPath)) {

@@ -350,10 +350,13 @@ public class TodayCourseAdapter extends RecyclerView.Adapter<TodayCourseAdapter.
 
             model = (ResourceData) object;
 
-            // With no imgPath nothing is loaded, so a recycled row may keep the previous row's
-            // image.
+            // With no imgPath any pending load for the recycled row is cancelled and the default
+            // icon is shown.
             if (!TextUtils.isEmpty(model.imgPath)) {
                 Picasso.with(mContext).load(model.imgPath).placeholder(R.mipmap.resource_default_icon).error(R.mipmap.resource_default_icon).into(appIcon);
+            } else {
+                Picasso.with(mContext).cancelRequest(appIcon);
+                appIcon.setImageResource(R.mipmap.resource_default_icon);
             }
             appName.setText(model.resourceName);
             // The listener reads the model field, so it always acts on the item bound last to this

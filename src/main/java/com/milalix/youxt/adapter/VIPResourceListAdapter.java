@@ -359,6 +359,9 @@ public class VIPResourceListAdapter extends UltimateViewAdapter<VIPResourceListA
                         .placeholder(R.mipmap.resource_default_icon)
                         .error(R.mipmap.resource_default_icon)
                         .into(ivPic);
+            } else {
+                Picasso.with(context).cancelRequest(ivPic);
+                ivPic.setImageResource(R.mipmap.resource_default_icon);
             }
             // The outer method takes (limit, paid), so teacher is passed as limit and pay as paid.
             initVIPImageView(VIPResourceListAdapter.this.teacher, VIPResourceListAdapter.this.pay, ivState);
