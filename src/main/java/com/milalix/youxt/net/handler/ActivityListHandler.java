@@ -41,7 +41,7 @@ public class ActivityListHandler extends BaseResponseHandler<List<ActivityInfo>>
             ActivityInfo appwall = jsonObj2bean(objWrapper);
             adREcommandResourcePackageList.add(appwall);
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             // A parse failure is only printed, and whatever was added before it is still returned.
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class AddKindergartenHandler extends BaseResponseHandler<Boolean> {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -37,7 +37,7 @@ public class AddNewClassHandler extends BaseResponseHandler<String> {
                     break;
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 

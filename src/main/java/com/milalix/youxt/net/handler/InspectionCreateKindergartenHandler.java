@@ -22,7 +22,7 @@ public class InspectionCreateKindergartenHandler extends
 			JsonObjWrapper jsonParse = new JsonObjWrapper(json);
 			result=jsonParse.getJSONArray("data").getJSONObject(0).getInt("status");
 
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			// -1 distinguishes a parse failure from any status the server sent.
 			result=-1;

@@ -37,7 +37,7 @@ public class KindergartenAreaListHandler extends BaseResponseHandler<List<Kinder
 					kindergartenList.add(jsonObject2Bean(item));
 				}
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return kindergartenList;

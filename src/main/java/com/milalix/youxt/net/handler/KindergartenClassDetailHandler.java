@@ -71,7 +71,7 @@ public class KindergartenClassDetailHandler extends BaseResponseHandler<String> 
 			else{
 				return "班级不存在";
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 			// A parse failure returns the exception message, which is non-null and so reads as an
 			// error to callers that test for null.

@@ -35,7 +35,7 @@ public class KindergartenListHandler extends BaseResponseHandler<List<Kindergart
 				}
 
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return kindergartenList;

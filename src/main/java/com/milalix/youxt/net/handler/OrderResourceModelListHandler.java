@@ -48,7 +48,7 @@ public class OrderResourceModelListHandler extends
 				model.moduleFlag = objWrapper.optInt("moduleFlag");
 				modelList.add(model);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			e.printStackTrace();
 		}
 		return modelList;

@@ -62,7 +62,7 @@ public class UserInfoHandler extends BaseResponseHandler<User>
             user.kindergartenId = jsonParse.optInt("kindergartenId");
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         return user;
