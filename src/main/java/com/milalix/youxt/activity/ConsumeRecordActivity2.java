@@ -182,7 +182,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                 Object obj = msg.obj;
                 int startIndex = msg.arg1;
                 int pageSize = msg.arg2;
-                if (obj != null) {
+                if (obj != null && ("" + consumeType).equals(msg.getData().getString("consumeType"))) {
                     List<ConsumeRecord2> consumeRecordList = (List<ConsumeRecord2>) obj;
                     // Index 0 marks a fresh query, such as a tab switch or a search, so the old
                     // rows are dropped by building a new adapter.
@@ -252,6 +252,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
             // out of run() and no message would be sent.
             msg.arg1 = Integer.parseInt(startIndex);
             msg.arg2 = Integer.parseInt(pageSize);
+            msg.getData().putString("consumeType", consumeType);
             try {
                 if (EducationApplication.user == null) {
                     msg.what = ConsumeRecordHandler.user_not_login;
