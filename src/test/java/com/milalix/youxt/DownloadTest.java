@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,20 @@ public class DownloadTest {
         assertEquals(BUNNY_BYTES, new File(task.getSavePath()).length());
         assertEquals("已下载", rowButton(activity, "小兔子乖乖").getText().toString());
         assertEquals("", rowButton(activity, "三只小猪").getText().toString());
+    }
+
+    /** 下载全部 over a list that holds a resource without media downloads the others. */
+    @Test
+    public void downloadAllLeavesOutAResourceWithoutMedia() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        ResourceData noMedia = resource("2102", "三只小猪", "mp3");
+        noMedia.playAddress = "";
+        DownloadActionCreator.instance().addTasks(Arrays.asList(resource("2101", "小兔子乖乖", "mp3"), noMedia));
+        List<DownloadTask> tasks = CustomDaoHelper.getImpl().getmDownloadTaskDao().loadAll();
+        assertEquals(1, tasks.size());
+        assertEquals("2101", tasks.get(0).getResourceId());
+        awaitDownloaded(tasks.get(0));
     }
 
     /** Job 17: the hub counts what is downloaded, lists it by kind, plays it offline and deletes it. */

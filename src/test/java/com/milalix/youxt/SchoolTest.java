@@ -255,6 +255,13 @@ public class SchoolTest {
         assertEquals("我爱我家", ((TextView) garden.findViewById(R.id.s_theme)).getText().toString());
         assertEquals("没有检索到符合该条件的资源", lastToast());
         assertEquals(0, texts(list, R.id.tv_name).size());
+
+        // another class: the theme picked under the class before no longer filters
+        tap(garden.findViewById(R.id.s_class));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        settle();
+        assertEquals("主题", ((TextView) garden.findViewById(R.id.s_theme)).getText().toString());
+        assertEquals(Arrays.asList("春天来了教案"), texts(list, R.id.tv_name));
     }
 
     // ------------------------------------------------------------------ job 26
