@@ -199,7 +199,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                         // data and the list stays unchanged.
                         if (0 == consumeRecordList.size()) {
                             Toast.makeText(EducationApplication.context,
-                                    "已经是最新数据...", 1).show();
+                                    "已经是最新数据...", Toast.LENGTH_LONG).show();
                         } else {
                             adapter.addData(consumeRecordList);
                             adapter.notifyDataSetChanged();

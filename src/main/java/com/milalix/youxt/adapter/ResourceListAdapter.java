@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -227,9 +228,9 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder(txt);
                 ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#69BF2A"));
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted before the label stays
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted before the label stays
                 // uncoloured.
-                ssb.setSpan(fcs, 0, txt.length(), 33);
+                ssb.setSpan(fcs, 0, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The 27 characters are taken from the already cut 31-character string, so this
                 // text is 30 characters long.

@@ -199,13 +199,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
                 if ((int) (canPLayTime - (nowTime - startTime)) <= 0) {
                     switch (SPUtil.getInstance().getInt("limitType", 0)) {
                         case 0:
-                            Toast.makeText(getApplicationContext(), "今天已经观看30分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看30分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                         case 1:
-                            Toast.makeText(getApplicationContext(), "今天已经观看60分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看60分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                         case 2:
-                            Toast.makeText(getApplicationContext(), "今天已经观看120分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看120分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                     }
                     SPUtil.getInstance().putInt("canPLayTime", 0);
@@ -247,13 +247,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             if (stopPlay) {
                 switch (SPUtil.getInstance().getInt("limitType", 0)) {
                     case 0:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到30分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到30分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到60分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到60分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到120分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到120分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 stop();

@@ -233,7 +233,7 @@ public class PlayOnLineUtils {
 									// index >= size covers the not-found result of the lookup, not
 									// just an empty list.
 									if (result == null || result.size() <= 0 || index>=result.size()) {
-										Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", 0).show();
+										Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", Toast.LENGTH_SHORT).show();
 										return ;
 									}
 									AudioPlayerService.initData(result);
@@ -258,7 +258,7 @@ public class PlayOnLineUtils {
 								AddRecord(EducationApplication.context, resourceDetail,Integer.parseInt("-401"));
 								baseActivity.startActivity(CommonUtil.getVideoFileIntent(result,0));
 							}else{
-								Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", 0).show();
+								Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", Toast.LENGTH_SHORT).show();
 							}
 						}
 			           // This runs right after the task is queued, so it can hide the dialog
@@ -279,13 +279,13 @@ public class PlayOnLineUtils {
 						if (SPUtil.getInstance(baseActivity).getBoolean("isPlayTime", false) && !CommonUtil.canPlay(baseActivity)) {
 							switch (SPUtil.getInstance(baseActivity).getInt("limitType", 0)) {
 							case 0:
-								Toast.makeText(baseActivity, "今天视频播放时间已到30分钟，请明天再看吧", 0).show();
+								Toast.makeText(baseActivity, "今天视频播放时间已到30分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
 								break;
 							case 1:
-								Toast.makeText(baseActivity, "今天视频播放时间已到60分钟，请明天再看吧", 0).show();
+								Toast.makeText(baseActivity, "今天视频播放时间已到60分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
 								break;
 							case 2:
-								Toast.makeText(baseActivity, "今天视频播放时间已到120分钟，请明天再看吧", 0).show();
+								Toast.makeText(baseActivity, "今天视频播放时间已到120分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
 								break;
 							default:
 								break;
@@ -314,7 +314,7 @@ public class PlayOnLineUtils {
 								AddRecord(EducationApplication.context, resourceDetail,Integer.parseInt("-401"));
 								baseActivity.startActivity(CommonUtil.getVideoFileIntent(result,0));
 							}else{
-								Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", 0).show();
+								Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", Toast.LENGTH_SHORT).show();
 							}
 						}else{
 							new AsyncTask<Void, Void, ArrayList<PlayerVideoInfo>>() {
@@ -338,7 +338,7 @@ public class PlayOnLineUtils {
 									super.onPostExecute(result);
 									int index = getVideoPlayIndeByResourceId(result, resourceDetail.id);
 									if (result == null || result.size() <= 0 || index>=result.size()) {
-										Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", 0).show();
+										Toast.makeText(baseActivity, "无法在线播放，请播放已下载内容", Toast.LENGTH_SHORT).show();
 										return ;
 									}
 									// Writes the chosen path back onto the shared resourceDetail
