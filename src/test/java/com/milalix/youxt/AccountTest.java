@@ -52,7 +52,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 32, 34, 35, 36, 45, 46, 47: the account (login, QR login, register, password reset, avatar, logout, profile, bills). */
+/** The account (login, QR login, register, password reset, avatar, logout, profile, bills). */
 @RunWith(AppTestRunner.class)
 public class AccountTest {
 
@@ -134,8 +134,6 @@ public class AccountTest {
         return main;
     }
 
-    // ------------------------------------------------------------------ job 31
-
     @Test
     public void guestIsSentToLoginAndTheLoggedInTeacherReachesTodaysCourse() {
         MainActivity main = openCategoryTab();
@@ -169,8 +167,6 @@ public class AccountTest {
         assertFalse(SPUtil.getInstance().getBoolean("login", false));
     }
 
-    // ------------------------------------------------------------------ job 32
-
     @Test
     public void qrLoginSendsTheSavedAccountForTheScannedToken() {
         logIn("13800000001", "123456");
@@ -193,8 +189,6 @@ public class AccountTest {
         assertEquals("扫码登录失败，请重新登录", lastToast());
         assertFalse(scan.isFinishing());
     }
-
-    // ------------------------------------------------------------------ job 34 (old IApi/Api requests, apis.xml)
 
     /** Taps the button and returns what the replacement server's SMS gateway printed meanwhile. */
     private static String printed(View button) {
@@ -272,8 +266,6 @@ public class AccountTest {
         assertEquals("账号已经注册...", lastToast());
     }
 
-    // ------------------------------------------------------------------ job 35
-
     @Test
     public void forgottenPasswordIsResetBySmsCodeAndTheNewOneLogsIn() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -301,8 +293,6 @@ public class AccountTest {
         assertEquals("1006", MainStore.instance().user.userId);
     }
 
-    // ------------------------------------------------------------------ job 36
-
     @Test
     public void avatarFromTheCameraIsCroppedAndUploaded() throws Exception {
         logIn("13800000001", "123456");
@@ -327,8 +317,6 @@ public class AccountTest {
         assertEquals(cropped.getPath(), MainStore.instance().user.headImgPath);
         assertTrue(pick.isFinishing());
     }
-
-    // ------------------------------------------------------------------ jobs 45, 46
 
     @Test
     public void logoutClearsBothHoldersAndTheCategoryMenuTurnsGuest() {
@@ -359,8 +347,6 @@ public class AccountTest {
         assertEquals("大一班", MainStore.instance().user.className);
         assertSame(MainStore.instance().user, EducationApplication.user);
     }
-
-    // ------------------------------------------------------------------ job 47
 
     @Test
     public void billsListThePurchasesOfTheUser() {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules of the app's core that the jobs rest on (issue 5). */
+/** Rules of the app's core that the jobs rest on. */
 @RunWith(AppTestRunner.class)
 public class CoreRulesTest {
 

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 and 17: downloading a resource from a list row (FileDownloader against the replacement server's media URL)
+ * Downloading a resource from a list row (FileDownloader against the replacement server's media URL)
  * and the download hub (DownloadManagerActivity -> DownloadDetailActivity / TabDownloadFragment).
  */
 @RunWith(AppTestRunner.class)
@@ -70,7 +70,7 @@ public class DownloadTest {
         TestSupport.settle(2);
     }
 
-    /** Job 16: the row's download button stores a task, the file comes from the server and the row says so. */
+    /** The row's download button stores a task, the file comes from the server and the row says so. */
     @Test
     public void downloadButtonOfAListRowFetchesTheFile() {
         ResourcePackageData pkg = new ResourcePackageData();
@@ -111,7 +111,7 @@ public class DownloadTest {
         awaitDownloaded(tasks.get(0));
     }
 
-    /** Job 17: the hub counts what is downloaded, lists it by kind, plays it offline and deletes it. */
+    /** The hub counts what is downloaded, lists it by kind, plays it offline and deletes it. */
     @Test
     public void downloadHubListsPlaysAndDeletesADownload() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -151,7 +151,7 @@ public class DownloadTest {
         assertFalse(new File(task.getSavePath()).exists());
     }
 
-    /** Job 17's error path: a download that failed (no free space) waits under 正在下载 and a tap resumes it. */
+    /** The hub's error path: a download that failed (no free space) waits under 正在下载 and a tap resumes it. */
     @Test
     public void failedDownloadWaitsInDownloadingUntilTappedAgain() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -57,8 +57,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2-6 (home page, package detail, subscriptions, finding packages to subscribe), 39 (messages), 41 (hot
- * activities) and 42 (the web page screen), through the screens against the replacement server.
+ * The home page, package detail, subscriptions, finding packages to subscribe, messages, hot activities and the
+ * web page screen, through the screens against the replacement server.
  */
 @RunWith(AppTestRunner.class)
 public class HomeTest {
@@ -130,8 +130,6 @@ public class HomeTest {
         return ids;
     }
 
-    // ------------------------------------------------------------------ job 2
-
     @Test
     public void homeShowsPackagesAndEachBannerOpensByItsOpentype() {
         MainActivity main = launchToMain(null);
@@ -175,8 +173,6 @@ public class HomeTest {
         assertTrue(opentypes.containsAll(Arrays.asList(1, 2, 3, 4)));
     }
 
-    // ------------------------------------------------------------------ job 3
-
     @Test
     public void packageDetailListsItsResourcesAndOpensItsIntro() {
         MainActivity main = launchToMain(null);
@@ -208,8 +204,6 @@ public class HomeTest {
         assertEquals(23, rows.size());
         assertEquals("晚安月亮", rows.get(22).resourceName);
     }
-
-    // ------------------------------------------------------------------ jobs 4 and 5
 
     @Test
     public void subscribedPackagesShowInTheSubscribeTabAndOpen() {
@@ -288,8 +282,6 @@ public class HomeTest {
         assertEquals(20, guestSubscriptionIds().size());
     }
 
-    // ------------------------------------------------------------------ job 6
-
     @Test
     public void addResourceFindsPackagesByCategoryAndPodcasts() {
         MainActivity main = launchToMain(null);
@@ -325,8 +317,6 @@ public class HomeTest {
         assertEquals(1, podcasts.getListAdapter().getCount());
         assertEquals("宝贝电台", ((ResourcePackageData) podcasts.getListAdapter().getItem(0)).name);
     }
-
-    // ------------------------------------------------------------------ jobs 39, 41, 42
 
     @Test
     public void messagesListTheServersMessagesNewestFirst() {

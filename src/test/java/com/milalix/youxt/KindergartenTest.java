@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Kindergartens and classes (issue 9's screens, jobs 33, 37, 38): find a kindergarten by region or name, its
+ * Kindergartens and classes: find a kindergarten by region or name, its
  * classes, a new class, a class's members and their removal, joining a class, a class by its code, a new
  * kindergarten, and a teacher's uploads. Seed: 阳光幼儿园 (3001: 大一班 2001 with teacher 1002 and parents 1001,
  * 1006; 中一班 2002, empty) in 北京/朝阳区, 彩虹幼儿园 (3002: 小一班 2003 with teacher 1005) in 北京/海淀区;
@@ -101,7 +101,7 @@ public class KindergartenTest {
         assertEquals("请选择省", toast());
     }
 
-    /** Job 38 from a kindergarten's class list: a new class, and then its detail with its creator in it. */
+    /** From a kindergarten's class list: a new class, and then its detail with its creator in it. */
     @Test
     public void kindergartenDetailCreatesClassAndShowsIt() {
         login("13800000003");
@@ -175,7 +175,7 @@ public class KindergartenTest {
         assertEquals("班级不存在", toast());
     }
 
-    /** Job 33: a scanned class code opens that class. */
+    /** A scanned class code opens that class. */
     @Test
     public void scannedClassCodeOpensClass() {
         login("13800000001");
@@ -194,7 +194,7 @@ public class KindergartenTest {
         assertNull(nextIntent());
     }
 
-    /** Job 37: name, address and region are needed; the new kindergarten is then listed in its county. */
+    /** Name, address and region are needed; the new kindergarten is then listed in its county. */
     @Test
     public void createKindergartenInPickedRegion() {
         login("13800000006");

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 3: every layout of R.layout inflates in a themed AppCompat activity (the layouts use AppCompat and
+ * Every layout of R.layout inflates in a themed AppCompat activity (the layouts use AppCompat and
  * library views); a layout whose root is &lt;merge&gt; gets a parent to merge into.
  */
 @RunWith(AppTestRunner.class)

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18 (audio player), 19 (video player), 20 (play history), 40 (settings) and 44 (screen mirroring).
+ * The audio player, the video player, play history, settings and screen mirroring.
  * Every media source plays for the host's 20 minutes (TestEducationApplication.MEDIA_MS).
  */
 @RunWith(AppTestRunner.class)
@@ -75,7 +75,7 @@ public class PlayerTest {
         TestSupport.settle(2);
     }
 
-    /** Job 18: an mp3 tapped on the home page plays in the player bar and the notification; the bar's buttons drive it. */
+    /** An mp3 tapped on the home page plays in the player bar and the notification; the bar's buttons drive it. */
     @Test
     public void mp3TappedOnTheHomePagePlaysInThePlayerBar() {
         Activity main = home();
@@ -99,7 +99,7 @@ public class PlayerTest {
         assertFalse(player().isPlaying());
     }
 
-    /** Job 18: the playlist popup picks a track, the mode popup repeats one or plays all, the sleep timer stops the player. */
+    /** The playlist popup picks a track, the mode popup repeats one or plays all, the sleep timer stops the player. */
     @Test
     public void playlistModeAndSleepTimerPopups() {
         Activity main = home();
@@ -140,7 +140,7 @@ public class PlayerTest {
         assertEquals(View.GONE, bar.getVisibility());
     }
 
-    /** Job 18: the notification's buttons (AudioPlayBroadcastReceiver's actions) drive the player. */
+    /** The notification's buttons (AudioPlayBroadcastReceiver's actions) drive the player. */
     @Test
     public void notificationButtonsDriveThePlayer() {
         Activity main = home();
@@ -162,7 +162,7 @@ public class PlayerTest {
         assertNull(shadowOf(service()).getLastForegroundNotification());
     }
 
-    /** Job 18's error path: with the day's play time used up, the audio stops once the current track ends. */
+    /** The audio player's error path: with the day's play time used up, the audio stops once the current track ends. */
     @Test
     public void audioStopsAfterTheTrackWhenTheDailyPlayTimeIsUsedUp() {
         Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.iv_setting_max_play_time).performClick();
@@ -178,7 +178,7 @@ public class PlayerTest {
         assertEquals(View.GONE, main.findViewById(R.id.music_player_view).getVisibility());
     }
 
-    /** Job 19: a video row opens the player on that video; its close timer ends the screen. */
+    /** A video row opens the player on that video; its close timer ends the screen. */
     @Test
     public void videoRowOpensThePlayerAndItsCloseTimerEndsIt() {
         ResourcePackageData pkg = new ResourcePackageData();
@@ -206,7 +206,7 @@ public class PlayerTest {
         assertTrue(video.isFinishing());
     }
 
-    /** Job 19's error path: Settings' daily limit runs out while watching, then the player refuses to open. */
+    /** The video player's error path: Settings' daily limit runs out while watching, then the player refuses to open. */
     @Test
     public void videoPlayerEndsWhenTheDailyPlayTimeRunsOut() {
         Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.iv_setting_max_play_time).performClick();
@@ -228,7 +228,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 20: what was played (audio, then a video, which stops the audio) shows under 近期使用, newest first; a row
+     * What was played (audio, then a video, which stops the audio) shows under 近期使用, newest first; a row
      * plays again; rows are deleted.
      */
     @Test
@@ -267,7 +267,7 @@ public class PlayerTest {
         assertTrue(CustomDaoHelper.getImpl().getmPlayHistoryDao().loadAll().isEmpty());
     }
 
-    /** Job 20's rule: history rows belong to who played them; a guest's plays are not in a user's list. */
+    /** History rows belong to who played them; a guest's plays are not in a user's list. */
     @Test
     public void playHistoryIsKeptPerUser() {
         Activity main = home();
@@ -288,7 +288,7 @@ public class PlayerTest {
         assertEquals(2, CustomDaoHelper.getImpl().getmPlayHistoryDao().loadAll().size());
     }
 
-    /** Job 40: Settings' switches write the preferences the players read. */
+    /** Settings' switches write the preferences the players read. */
     @Test
     public void settingsSwitchesWriteThePreferencesThePlayersRead() {
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -314,7 +314,7 @@ public class PlayerTest {
     }
 
     /**
-     * Job 44: a list's 同步 menu opens the mirroring screen (which closes where there is no Wi-Fi display), or on
+     * A list's 同步 menu opens the mirroring screen (which closes where there is no Wi-Fi display), or on
      * Xiaomi and Samsung the system's Wi-Fi display settings.
      */
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7, 8, 9 and 27: a category's resources, hot resources, search with its history, and 备课资源 filtered through
+ * A category's resources, hot resources, search with its history, and 备课资源 filtered through
  * FilterActivity. Seed: 2-4岁 (540) holds 经典儿歌动画 (3 videos) and 英语启蒙儿歌 (2 audios); 知识教学 (537) holds nothing.
  */
 @RunWith(AppTestRunner.class)
@@ -53,8 +53,6 @@ public class ResourceBrowseTest {
     public void guest() {
         MainStore.instance().user = null;
     }
-
-    // ------------------------------------------------------------------ job 7
 
     @Test
     public void ageCategoryListsItsVideosThenItsAudios() {
@@ -84,8 +82,6 @@ public class ResourceBrowseTest {
         assertEquals("到头了，就这些了", lastToast());
     }
 
-    // ------------------------------------------------------------------ job 8
-
     @Test
     public void hotResourcesByKindMostReadFirst() {
         MainActivity main = openCategoryTab();
@@ -104,8 +100,6 @@ public class ResourceBrowseTest {
         settle();
         assertEquals(Arrays.asList("幼儿安全手册"), names(hot, R.id.urv_list));
     }
-
-    // ------------------------------------------------------------------ job 9
 
     @Test
     public void searchFromHomeFindsResourcesAndKeepsHistory() {
@@ -145,8 +139,6 @@ public class ResourceBrowseTest {
         // a term without results is still remembered
         assertEquals("恐龙", ((TextView) ((ViewGroup) search.findViewById(R.id.ll_history)).getChildAt(0)).getText());
     }
-
-    // ------------------------------------------------------------------ job 27
 
     @Test
     public void lessonResourcesFollowTheCategoryChosenInTheFilter() {

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 10-15: a resource's detail (related items, comments, its package), commenting, a teacher's recommendation,
+ * A resource's detail (related items, comments, its package), commenting, a teacher's recommendation,
  * sharing, favourites and the favourites screens. Details are opened from the hot list, as a user does. Seed:
  * 小星星 (1101) has two comments and two related videos; 两只老虎 (1102) has none; 李老师 (1002) recommended 小兔子乖乖 (2101).
  */
@@ -75,8 +75,6 @@ public class ResourceDetailTest {
         CustomDaoHelper.getImpl().getmFavResourceDao().deleteAll();
         FavoriteStore.instance().updateFavResourcesList();
     }
-
-    // ------------------------------------------------------------------ job 10
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the host's own text metrics, so that the layout is the one users see
@@ -110,8 +108,6 @@ public class ResourceDetailTest {
         PackageActivity packageScreen = next(PackageActivity.class);
         assertEquals(101, packageScreen.getIntent().<ResourcePackageData>getParcelableExtra("Package").moduleId);
     }
-
-    // ------------------------------------------------------------------ job 11
 
     @Test
     public void commentIsPostedAndShownWhenTheDetailComesBack() {
@@ -154,8 +150,6 @@ public class ResourceDetailTest {
         assertFalse(comment.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 12
-
     @Test
     public void teacherRecommendsAndTakesItBackThroughTheServer() throws Exception {
         login("13800000002");
@@ -190,8 +184,6 @@ public class ResourceDetailTest {
         assertEquals(0, recommended("2101"));
     }
 
-    // ------------------------------------------------------------------ job 13
-
     @Test
     public void shareOffersTheResourceToOtherApps() {
         ResourceDetailActivity detail = openDetail(0, "小星星").get();
@@ -204,8 +196,6 @@ public class ResourceDetailTest {
         assertTrue(content, content.startsWith("小星星\n一闪一闪亮晶晶\nhttp://127.0.0.1:"));
         assertTrue(content, content.endsWith("/media/1101.mp4"));
     }
-
-    // ------------------------------------------------------------------ job 14
 
     @Test
     public void favouriteTogglesInTheDatabaseAndTheIcon() {
@@ -242,8 +232,6 @@ public class ResourceDetailTest {
         settle(5);
         assertEquals("1101", FavoriteStore.instance().getmFavResourcesList().get(0).resourceID);
     }
-
-    // ------------------------------------------------------------------ job 15
 
     @Test
     public void favouritesScreensShowEachKindAndOpenTheirDetail() {

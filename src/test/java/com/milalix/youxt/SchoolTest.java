@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21-26: today's course and its upload, school times, teacher recommendations, kindergarten resources, the principal's pages. */
+/** Today's course and its upload, school times, teacher recommendations, kindergarten resources, the principal's pages. */
 @RunWith(AppTestRunner.class)
 public class SchoolTest {
 
@@ -78,8 +78,6 @@ public class SchoolTest {
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
     }
-
-    // ------------------------------------------------------------------ job 21
 
     @Test
     public void teacherSeesTheClassCoursesAndDeletesOne() {
@@ -134,8 +132,6 @@ public class SchoolTest {
         throw new AssertionError("no row " + text);
     }
 
-    // ------------------------------------------------------------------ job 22
-
     private static ResourceData resource(String id, String name, String type) {
         ResourceData data = new ResourceData();
         data.resourceID = id;
@@ -175,8 +171,6 @@ public class SchoolTest {
         assertTrue(texts(today.findViewById(R.id.rv_apps), R.id.tv_app_name).containsAll(Arrays.asList("ABC Song", "两只老虎")));
     }
 
-    // ------------------------------------------------------------------ job 23
-
     private static void pickTime(UploadCourseTimeActivity screen, int id, int hour, int minute) {
         tap(screen.findViewById(id));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -213,8 +207,6 @@ public class SchoolTest {
         assertEquals("下午下课时间必须大于上课时间", lastToast());
     }
 
-    // ------------------------------------------------------------------ job 24
-
     @Test
     public void parentSeesWhatTheClassTeachersRecommend() {
         MyRecommendListActivity list = openFromCategory("13800000001", "教师推荐", MyRecommendListActivity.class);
@@ -231,8 +223,6 @@ public class SchoolTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.empty_view).getVisibility());
         assertEquals("您还没有推荐任何内容", ((TextView) list.findViewById(R.id.tv_empty_hint)).getText().toString());
     }
-
-    // ------------------------------------------------------------------ job 25
 
     @Test
     public void masterFiltersTheKindergartensOwnResources() {
@@ -263,8 +253,6 @@ public class SchoolTest {
         assertEquals("主题", ((TextView) garden.findViewById(R.id.s_theme)).getText().toString());
         assertEquals(Arrays.asList("春天来了教案"), texts(list, R.id.tv_name));
     }
-
-    // ------------------------------------------------------------------ job 26
 
     @Test
     public void principalsPagesOpenOnTheServerWithTheKindergartensData() throws Exception {

@@ -43,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1 (issue 8): the launcher's splash, the first-open guide, auto-login with saved credentials, and the main
- * screen's four pages with their tabs; job 43, the update check the main screen starts.
+ * The launcher's splash, the first-open guide, auto-login with saved credentials, and the main screen's four
+ * pages with their tabs; and the update check the main screen starts.
  */
 @RunWith(AppTestRunner.class)
 public class StartTest {
@@ -157,7 +157,7 @@ public class StartTest {
         assertEquals("1002", MainStore.instance().user.userId);
     }
 
-    /** Job 43: the main screen asks the server for the latest version and offers it; downloading hands it to DownloadManager. */
+    /** The main screen asks the server for the latest version and offers it; downloading hands it to DownloadManager. */
     @Test
     public void theMainScreenOffersTheServersNewerVersion() throws Exception {
         SPUtil.getInstance().putBoolean(Constants.KEY_FIRSTOPEN, false);

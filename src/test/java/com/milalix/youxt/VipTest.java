@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 28-30: the VIP tab's packages and their resources, buying up to the payment stand-in's unpaid answer, and a
+ * The VIP tab's packages and their resources, buying up to the payment stand-in's unpaid answer, and a
  * teacher's way to access (bind a class, invite, or buy). Seed: 国学启蒙 (401, video, teachers' package, free for
  * 彩虹幼儿园's teachers, 三字经（一） is a preview) and 成语故事 (402, audio, bought by user 1001).
  */
