@@ -99,6 +99,21 @@ public class PlayerTest {
         assertFalse(player().isPlaying());
     }
 
+    /** A track that fails to play shows as paused; the bar's play button loads it again. */
+    @Test
+    public void aTrackThatFailsShowsPausedAndPlayLoadsItAgain() {
+        Activity main = home();
+        play(main, "三只小猪");
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        TestSupport.settle(2);
+        assertFalse(service().isMusicPlaying());
+
+        main.findViewById(R.id.iv_play_switch).performClick();
+        TestSupport.settle(5);
+        assertTrue(service().isMusicPlaying());
+        assertTrue(player().isPlaying());
+    }
+
     /** The playlist popup picks a track, the mode popup repeats one or plays all, the sleep timer stops the player. */
     @Test
     public void playlistModeAndSleepTimerPopups() {
