@@ -38,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 and 17: downloading a resource from a list row (FileDownloader against the replacement server's media URL)
+ * Downloading a resource from a list row (FileDownloader against the replacement server's media URL)
  * and the download hub (DownloadManagerActivity -> DownloadDetailActivity / TabDownloadFragment).
  */
 @RunWith(AppTestRunner.class)
@@ -69,7 +70,7 @@ public class DownloadTest {
         TestSupport.settle(2);
     }
 
-    /** Job 16: the row's download button stores a task, the file comes from the server and the row says so. */
+    /** The row's download button stores a task, the file comes from the server and the row says so. */
     @Test
     public void downloadButtonOfAListRowFetchesTheFile() {
         ResourcePackageData pkg = new ResourcePackageData();
@@ -96,7 +97,21 @@ public class DownloadTest {
         assertEquals("", rowButton(activity, "三只小猪").getText().toString());
     }
 
-    /** Job 17: the hub counts what is downloaded, lists it by kind, plays it offline and deletes it. */
+    /** 下载全部 over a list that holds a resource without media downloads the others. */
+    @Test
+    public void downloadAllLeavesOutAResourceWithoutMedia() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.settle();
+        ResourceData noMedia = resource("2102", "三只小猪", "mp3");
+        noMedia.playAddress = "";
+        DownloadActionCreator.instance().addTasks(Arrays.asList(resource("2101", "小兔子乖乖", "mp3"), noMedia));
+        List<DownloadTask> tasks = CustomDaoHelper.getImpl().getmDownloadTaskDao().loadAll();
+        assertEquals(1, tasks.size());
+        assertEquals("2101", tasks.get(0).getResourceId());
+        awaitDownloaded(tasks.get(0));
+    }
+
+    /** The hub counts what is downloaded, lists it by kind, plays it offline and deletes it. */
     @Test
     public void downloadHubListsPlaysAndDeletesADownload() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -136,7 +151,7 @@ public class DownloadTest {
         assertFalse(new File(task.getSavePath()).exists());
     }
 
-    /** Job 17's error path: a download that failed (no free space) waits under 正在下载 and a tap resumes it. */
+    /** The hub's error path: a download that failed (no free space) waits under 正在下载 and a tap resumes it. */
     @Test
     public void failedDownloadWaitsInDownloadingUntilTappedAgain() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -182,7 +182,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                 Object obj = msg.obj;
                 int startIndex = msg.arg1;
                 int pageSize = msg.arg2;
-                if (obj != null) {
+                if (obj != null && ("" + consumeType).equals(msg.getData().getString("consumeType"))) {
                     List<ConsumeRecord2> consumeRecordList = (List<ConsumeRecord2>) obj;
                     // Index 0 marks a fresh query, such as a tab switch or a search, so the old
                     // rows are dropped by building a new adapter.
@@ -199,7 +199,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                         // data and the list stays unchanged.
                         if (0 == consumeRecordList.size()) {
                             Toast.makeText(EducationApplication.context,
-                                    "已经是最新数据...", 1).show();
+                                    "已经是最新数据...", Toast.LENGTH_LONG).show();
                         } else {
                             adapter.addData(consumeRecordList);
                             adapter.notifyDataSetChanged();
@@ -252,6 +252,7 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
             // out of run() and no message would be sent.
             msg.arg1 = Integer.parseInt(startIndex);
             msg.arg2 = Integer.parseInt(pageSize);
+            msg.getData().putString("consumeType", consumeType);
             try {
                 if (EducationApplication.user == null) {
                     msg.what = ConsumeRecordHandler.user_not_login;
@@ -438,15 +439,17 @@ public class ConsumeRecordActivity2 extends BaseActivity implements
                     showShortToast("请输入正确的时间");
                 } else {
                     // 默认结束时间是 24:00:00
-                    endTime += 24 * 3600 * 1000;
+                    if (endTime != 0) {
+                        endTime += 24 * 3600 * 1000;
+                    }
+                    mstartTime = startTime == 0 ? "" : "" + startTime;
+                    mendTime = endTime == 0 ? "" : "" + endTime;
                     if (consumeType == consume_type_record_buy) {
                         showLoadingDialog();
-                        mstartTime = "" + startTime;
-                        mendTime = "" + endTime;
                         updateData(0,20,true);
                     } else if (consumeType == consume_type_record_recharge) {
-                        // Both branches make the same call. The recharge search never copies the
-                        // picked dates into mstartTime and mendTime.
+                        // Both branches make the same call. The picked dates are already stored
+                        // in mstartTime and mendTime above.
                         if (-1 == rechargeWay) {
                             showLoadingDialog();
                           updateData(0,20,true);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -216,10 +217,10 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
                     break;
             }
 
-            // remark must not be null here. At 34 characters or more the text is cut to its first
+            // A null remark shows no text. At 34 characters or more the text is cut to its first
             // 27 characters plus "..." and an expand label, and tapping it opens the full text.
             String infoTxt = resourcePackage.remark;
-            int length = infoTxt.length();
+            int length = infoTxt == null ? 0 : infoTxt.length();
             if (length >= 34) {
                 infoTxt = infoTxt.substring(0, 28) + "...";
 
@@ -227,9 +228,9 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder(txt);
                 ForegroundColorSpan fcs = new ForegroundColorSpan(Color.parseColor("#69BF2A"));
-                // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted before the label stays
+                // With SPAN_EXCLUSIVE_EXCLUSIVE, text inserted before the label stays
                 // uncoloured.
-                ssb.setSpan(fcs, 0, txt.length(), 33);
+                ssb.setSpan(fcs, 0, txt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // The 27 characters are taken from the already cut 31-character string, so this
                 // text is 30 characters long.
@@ -375,7 +376,10 @@ public class ResourceListAdapter extends UltimateViewAdapter<ResourceListAdapter
             }
 
 
-            // Throws if type is null. Unlisted types leave whatever image the recycled view had.
+            // Throws if type is null. A row with no image to load, or of an unlisted type, shows the
+            // default icon rather than what the recycled view had.
+            Picasso.with(context).cancelRequest(ivPic);
+            ivPic.setImageResource(R.mipmap.resource_default_icon);
             switch (resourceData.type) {
                 case "mp4":
                     if (resourceData.imgPath != null && !TextUtils.isEmpty(resourceData.imgPath)) {

@@ -136,6 +136,12 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(this);
+        isPlaying = false;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         stopForeground(true);
     }
 
@@ -145,6 +151,15 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         mp.reset();
+        unPlayInCurList = true;
+        isPlaying = false;
+        for (WeakReference<IMusicCallback> IMusicCallback : musicCallbacks) {
+            if (IMusicCallback.get() != null)
+                IMusicCallback.get().onMusicPause();
+        }
+        if (musicList != null && currentIndex > -1 && musicList.size() > currentIndex) {
+            updateForgroundText(musicList.get(currentIndex).resourceName, false);
+        }
         return true;
     }
 
@@ -184,13 +199,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
                 if ((int) (canPLayTime - (nowTime - startTime)) <= 0) {
                     switch (SPUtil.getInstance().getInt("limitType", 0)) {
                         case 0:
-                            Toast.makeText(getApplicationContext(), "今天已经观看30分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看30分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                         case 1:
-                            Toast.makeText(getApplicationContext(), "今天已经观看60分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看60分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                         case 2:
-                            Toast.makeText(getApplicationContext(), "今天已经观看120分钟视频，当前音频结束后将停止播放", 1).show();
+                            Toast.makeText(getApplicationContext(), "今天已经观看120分钟视频，当前音频结束后将停止播放", Toast.LENGTH_LONG).show();
                             break;
                     }
                     SPUtil.getInstance().putInt("canPLayTime", 0);
@@ -232,13 +247,13 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             if (stopPlay) {
                 switch (SPUtil.getInstance().getInt("limitType", 0)) {
                     case 0:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到30分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到30分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到60分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到60分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到120分钟，请明天再看吧", 0).show();
+                        Toast.makeText(getApplicationContext(), "今天视频播放时间已到120分钟，请明天再看吧", Toast.LENGTH_SHORT).show();
                         break;
                 }
                 stop();
@@ -361,10 +376,10 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             if (musicList != null && musicList.size() > currentIndex) {
                 isPlaying = true;
                 updateForgroundText(musicList.get(currentIndex).resourceName, true);
-                if (!mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                     // Nothing has been prepared yet for this list, so the source must be loaded
                     // first.
-                    if (unPlayInCurList && currentIndex == 0) {
+                    if (unPlayInCurList || mediaPlayer == null) {
                         start();
                     } else {
 
@@ -444,7 +459,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
     }
 
     public void seekTo(int progress) {
-        if (isPlaying || mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && (isPlaying || mediaPlayer.isPlaying())) {
             mediaPlayer.seekTo(progress);
             isSeekingSync = true;
         }
@@ -455,7 +470,7 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
 
     public void actResumeOrStop() {
         try {
-            if (mediaPlayer.isPlaying())
+            if (mediaPlayer != null && mediaPlayer.isPlaying())
                 pause();
             else
                 resume();

@@ -216,7 +216,11 @@ public class BannerWidget extends FrameLayout implements View.OnClickListener, R
 
                     break;
                 case 2:// 系统默认浏览器
-                    getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        // 无可用应用打开或链接为空时忽略
+                    }
 
                     break;
                 case 3:// 资源单机套餐
@@ -233,9 +237,9 @@ public class BannerWidget extends FrameLayout implements View.OnClickListener, R
                     try {
                         getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {//如果没有用淘宝打开，则用h5打开
-                        if (url.startsWith("taobao")) {
+                        if (url != null && url.startsWith("taobao")) {
                             WebViewActivity.startActivity(getContext(), "", url.replaceFirst("taobao", "http"));
-                        } else if (url.startsWith("tmall")) {
+                        } else if (url != null && url.startsWith("tmall")) {
                             WebViewActivity.startActivity(getContext(), "", url.replaceFirst("tmall", "http"));
                         }
 
