@@ -16,7 +16,6 @@ import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -647,9 +646,8 @@ public class UserInfoCenterActivity extends BaseActivity {
 								if (editBabyMail.getText().toString()
 										.equals("")) {
 									showShortToast("邮箱不能为空");
-								} else if (!Patterns.EMAIL_ADDRESS
-										.matcher(editBabyMail.getText()
-												.toString()).matches()) {
+								} else if (!CommonUtil.checkEmail(editBabyMail
+										.getText().toString())) {
 									showShortToast("邮箱号不符合规则！");
 								} else {
 									dialogType = dialogType_mail;

@@ -32,7 +32,6 @@ public class MiracastUtil {
 				Displays dis = new Displays();
 				String deviceName = displaysDevicesDetail[i].trim();
 
-				StringTokenizer deviceNameToken = new StringTokenizer(deviceName, " ");
 				// The first field must hold a name and an address in parentheses, separated by a
 				// space, for example "TV (aa:bb)". The address is taken after the last space, so
 				// the name may contain spaces.
@@ -81,8 +80,6 @@ public class MiracastUtil {
 				Displays dis = new Displays();
 				String deviceName = s.trim();
 
-				StringTokenizer deviceNameToken = new StringTokenizer(deviceName,
-						" ");
 				dis.name = deviceName.substring(0, deviceName.lastIndexOf(" ")).trim();
 				dis.address = parseDeviceAddress(deviceName.substring(deviceName.lastIndexOf(" ") + 1));
 
