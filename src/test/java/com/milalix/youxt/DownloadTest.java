@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.milalix.youxt.activity.DownloadDetailActivity;
 import com.milalix.youxt.activity.DownloadManagerActivity;
 import com.milalix.youxt.activity.MainActivity;
 import com.milalix.youxt.activity.PackageActivity;
+import com.milalix.youxt.adapter.DownloadItemAdapter;
 import com.milalix.youxt.audio.AudioControllerDelegate;
 import com.milalix.youxt.bean.ResourceData;
 import com.milalix.youxt.bean.ResourcePackageData;
@@ -177,6 +179,18 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_empty_container).getVisibility());
         assertEquals("没有正在下载的节目", text(detail, R.id.tv_empty_hint));
         assertTrue(new File(task.getSavePath()).exists());
+    }
+
+    /** A hub row that showed a finished download shows the progress of the paused task it is bound to next. */
+    @Test
+    public void aReusedRowShowsThePausedTasksProgress() {
+        DownloadItemAdapter.DownloadItemHolder holder = new DownloadItemAdapter(RuntimeEnvironment.getApplication())
+                .onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        holder.updateDownloaded();
+        holder.updateNotDownloaded(-2, 30, 120);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.task_progressbar).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.task_progress).getVisibility());
+        assertEquals("25%", ((TextView) holder.itemView.findViewById(R.id.task_progress)).getText().toString());
     }
 
     /** A resource as the server lists it: its media under /media/ID.TYPE. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.milalix.youxt.actions.UserCenterActionCreater;
+import com.milalix.youxt.activity.AudioPlayerListActivity;
 import com.milalix.youxt.activity.LoginActivity;
 import com.milalix.youxt.activity.MainActivity;
 import com.milalix.youxt.activity.PackageActivity;
@@ -30,6 +31,7 @@ import com.milalix.youxt.audio.MusicPlayService;
 import com.milalix.youxt.bean.ResourceData;
 import com.milalix.youxt.bean.ResourcePackageData;
 import com.milalix.youxt.download.CustomDaoHelper;
+import com.milalix.youxt.service.AudioPlayerService;
 import com.milalix.youxt.syncscreen.MiracastActivity;
 import com.milalix.youxt.utils.SPUtil;
 import com.milalix.youxt.video.PlayerVideoView;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +194,27 @@ public class PlayerTest {
         assertTrue(toasted("今天视频播放时间已到30分钟，请明天再看吧"));
         assertFalse(service().isMusicPlaying());
         assertEquals(View.GONE, main.findViewById(R.id.music_player_view).getVisibility());
+    }
+
+    /** With the daily limit on, the time of a track that ends is charged against the day's play time. */
+    @Test
+    public void eachTrackPlayedIsChargedAgainstTheDailyPlayTime() throws InterruptedException {
+        Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.iv_setting_max_play_time).performClick();
+        int day = SPUtil.getInstance().getInt("canPLayTime", 0);
+        play(home(), "小兔子乖乖");
+        Thread.sleep(20);
+        idle(TRACK_MS + 1000);
+        assertTrue(service().isMusicPlaying());
+        assertTrue(SPUtil.getInstance().getInt("canPLayTime", 0) < day);
+    }
+
+    /** The playlist screen stops listening for track changes once it is closed. */
+    @Test
+    public void aClosedPlaylistScreenIsNoLongerToldOfTrackChanges() {
+        ActivityController<AudioPlayerListActivity> list = Robolectric.buildActivity(AudioPlayerListActivity.class).setup();
+        assertTrue(AudioPlayerService.playerListenerCallback.contains(list.get()));
+        list.pause().stop().destroy();
+        assertFalse(AudioPlayerService.playerListenerCallback.contains(list.get()));
     }
 
     /** A video row opens the player on that video; its close timer ends the screen. */

@@ -12,6 +12,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.milalix.youxt.actions.ResourceActionCreator;
 import com.milalix.youxt.actions.UserCenterActionCreater;
 import com.milalix.youxt.activity.CommentActivity;
 import com.milalix.youxt.activity.HotResourceActivity;
@@ -31,6 +32,7 @@ import com.milalix.youxt.net.ResourceService;
 import com.milalix.youxt.stores.FavoriteStore;
 import com.milalix.youxt.stores.MainStore;
 import com.marshalchen.ultimaterecyclerview.UltimateRecyclerView;
+import com.hardsoftstudio.rxflux.action.RxAction;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,23 @@ public class ResourceDetailTest {
         tap(detail.findViewById(R.id.tv_package));
         PackageActivity packageScreen = next(PackageActivity.class);
         assertEquals(101, packageScreen.getIntent().<ResourcePackageData>getParcelableExtra("Package").moduleId);
+    }
+
+    /** A detail without its size, and a related item without a picture, still show. */
+    @Test
+    public void aDetailWithoutSizeAndARelatedItemWithoutPictureStillShow() {
+        ResourceDetailActivity detail = openDetail(0, "小星星").get();
+        ResourceActionCreator creator = new ResourceActionCreator(EducationApplication.getRxFlux().getDispatcher(),
+                EducationApplication.getRxFlux().getSubscriptionManager());
+        ResourceData reply = new ResourceData();
+        reply.resourceDesc = "一闪一闪亮晶晶";
+        reply.relationResourceIDs = "1102=两只老虎=";
+        RxAction action = creator.newRxAction(ResourceActionCreator.ACTION_RESOURCE_DETAIL);
+        action.getData().put(ResourceActionCreator.KEY_RESOURCE_DETAIL, reply);
+        creator.postRxAction(action);
+        settle();
+        assertEquals("", text(detail, R.id.tv_size));
+        assertEquals(1, ((GridView) detail.findViewById(R.id.gv_relevant_resource)).getCount());
     }
 
     @Test

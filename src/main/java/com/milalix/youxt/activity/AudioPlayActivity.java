@@ -315,6 +315,7 @@ public class AudioPlayActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        AudioPlayerService.playerListenerCallback.remove(this);
         super.onDestroy();
     }
 

@@ -87,6 +87,12 @@ public class AudioPlayerListActivity extends Activity implements AudioPlayerList
     }
 
     @Override
+    protected void onDestroy() {
+        AudioPlayerService.playerListenerCallback.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void playChangeListener() {
         // Guards against a callback arriving before initContent has created the adapter.
         if(adapter!= null ){

@@ -26,6 +26,7 @@ import com.milalix.youxt.adapter.DownloadedResourceAdapter;
 import com.milalix.youxt.bean.PlayerVideoInfo;
 import com.milalix.youxt.bean.ResourceDetail;
 import com.milalix.youxt.dao.ResourceRecordDao;
+import com.milalix.youxt.net.DownLoadHandler;
 import com.milalix.youxt.net.DownLoadManager;
 import com.milalix.youxt.net.DownloadListener;
 import com.milalix.youxt.net.DownloadTask;
@@ -125,6 +126,16 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 		setContentView(R.layout.activity_download_list);
 		initView();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (listView.getAdapter() instanceof DownloadListAdapter) {
+			for (DownloadListAdapter.viewHolder holder : ((DownloadListAdapter) listView.getAdapter()).holders) {
+				holder.removeListener();
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -487,6 +498,7 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 	private class DownloadListAdapter extends BaseAdapter{
 
 		private List<DownloadTask> data = new ArrayList<DownloadTask>();
+		private final List<viewHolder> holders = new ArrayList<viewHolder>();
 		public DownloadListAdapter(List<DownloadTask> data){
 			this.data = data;
 		}
@@ -509,6 +521,7 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 			if(convertView == null){
 				convertView = LayoutInflater.from(DownloadResourceActivity.this).inflate(R.layout.item_download, null);
 				holder = new viewHolder(convertView);
+				holders.add(holder);
 				convertView.setTag(holder);
 			}else{
 				holder = (viewHolder) convertView.getTag();
@@ -560,9 +573,10 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 					notifyDataSetChanged();
 				}
 			});
-			// A listener is added each time a row is bound, and a recycled row's holder can get
-			// listeners from several tasks.
-			downloadTask.getDownloadHandler().addDownloadListener(new DownloadListener() {
+			// A recycled row first takes back the listener it added for its previous task.
+			holder.removeListener();
+			holder.handler = downloadTask.getDownloadHandler();
+			holder.listener = new DownloadListener() {
 
 				@Override
 				public void downLoadProgress(int downloadCount) {
@@ -617,7 +631,8 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 					finalHolder.tvPause.setText("重试");
 					notifyDataSetChanged();
 				}
-			});
+			};
+			holder.handler.addDownloadListener(holder.listener);
 			return convertView;
 		}
 		private class viewHolder {
@@ -626,6 +641,15 @@ public class DownloadResourceActivity extends BaseActivity implements OnClickLis
 			private final TextView size_tv;
 			private final TextView state_tv;
 			private final ProgressBar progress;
+			private DownLoadHandler handler;
+			private DownloadListener listener;
+
+			// The tasks outlive this screen, so a row's listener is taken back from its task's handler.
+			void removeListener() {
+				if (handler != null) {
+					handler.getDownloadListenerList().remove(listener);
+				}
+			}
 
 			public viewHolder(View convertView) {
 				tvPause = (TextView) convertView.findViewById(R.id.item_download_state);

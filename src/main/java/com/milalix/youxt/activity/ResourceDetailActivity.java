@@ -392,9 +392,9 @@ public class ResourceDetailActivity extends BaseActivity implements RxViewDispat
         if (relationStr != null && !relationStr.trim().equals("")) {
             String[] relationIDs = relationStr.split(";");
             for (String relationId : relationIDs) {
-                // Each entry must have at least three '=' fields, or the indexing below throws. An
-                // empty entry, as after a trailing ';', also fails.
-                String[] fields = relationId.split("=");
+                // Each entry must have three '=' fields, or the indexing below throws; an empty
+                // image path still counts as a field.
+                String[] fields = relationId.split("=", -1);
                 ResourceData resourceDetail = new ResourceData();
                 resourceDetail.resourceID = fields[0];
                 resourceDetail.resourceName = fields[1];
@@ -428,17 +428,21 @@ public class ResourceDetailActivity extends BaseActivity implements RxViewDispat
                         loaded.downloadState = detail.downloadState;
                         loaded.recommendState = detail.recommendState;
                         detail = loaded;
-                        // resourceSize is parsed as kilobytes; a null or non-numeric value throws
-                        // here. Example: 2048 becomes "2MB", 1500 becomes "1.46MB", 512 stays
-                        // "512.0KB".
-                        float size = Float.parseFloat(detail.resourceSize);
-                        String sizetxt;
-                        // Exactly 1024 stays in KB, because only values strictly above 1024 switch
-                        // to MB.
-                        if (size > 1024) {
-                            sizetxt = new DecimalFormat("#.##").format(size / 1024) + "MB";
-                        } else {
-                            sizetxt = size + "KB";
+                        // resourceSize is parsed as kilobytes; a null or non-numeric value leaves
+                        // the size empty. Example: 2048 becomes "2MB", 1500 becomes "1.46MB", 512
+                        // stays "512.0KB".
+                        String sizetxt = "";
+                        try {
+                            float size = Float.parseFloat(detail.resourceSize);
+                            // Exactly 1024 stays in KB, because only values strictly above 1024
+                            // switch to MB.
+                            if (size > 1024) {
+                                sizetxt = new DecimalFormat("#.##").format(size / 1024) + "MB";
+                            } else {
+                                sizetxt = size + "KB";
+                            }
+                        } catch (NumberFormatException | NullPointerException e) {
+                            e.printStackTrace();
                         }
                         tvSize.setText(sizetxt);
                         tvDescriptionContent.setText(detail.resourceDesc);

@@ -265,15 +265,19 @@ public class VIPResourceDetailActivity extends BaseActivity implements RxViewDis
                     case "ACTION_RESOURCE_DETAIL":
                         ResourceData resourceData = (ResourceData) rxAction.get("KEY_RESOURCE_DETAIL");
                         tvDescriptionContent.setText(resourceData.resourceDesc);
-                        float size = Float.parseFloat(resourceData.resourceSize);
-                        String sizetxt;
+                        String sizetxt = "";
                         // resourceSize is read as kilobytes; above 1024 it is divided by 1024 and
                         // shown with at most two decimals, so 2560 becomes "2.5MB" and 1024 itself
-                        // stays "1024.0KB". A null or non-numeric size throws here.
-                        if (size > 1024) {
-                            sizetxt = new DecimalFormat("#.##").format(size / 1024) + "MB";
-                        } else {
-                            sizetxt = size + "KB";
+                        // stays "1024.0KB". A null or non-numeric size leaves the size empty.
+                        try {
+                            float size = Float.parseFloat(resourceData.resourceSize);
+                            if (size > 1024) {
+                                sizetxt = new DecimalFormat("#.##").format(size / 1024) + "MB";
+                            } else {
+                                sizetxt = size + "KB";
+                            }
+                        } catch (NumberFormatException | NullPointerException e) {
+                            e.printStackTrace();
                         }
                         tvSize.setText(sizetxt);
                         getRelationResources(resourceData.relationResourceIDs);
@@ -292,11 +296,11 @@ public class VIPResourceDetailActivity extends BaseActivity implements RxViewDis
     private void getRelationResources(String relevantResourceids) {
         List<ResourceData> result = new ArrayList<ResourceData>();
         // The relation string is a ";"-separated list of "id=name=imgPath" entries; each entry
-        // must have at least three "=" parts or indexing below throws.
+        // must have three "=" parts, an empty image path among them, or indexing below throws.
         if(relevantResourceids != null && !relevantResourceids.trim().equals("")){
             String[] relationIDs = relevantResourceids.split(";");
             for(String s : relationIDs){
-                String[] resourceId = s.split("=");
+                String[] resourceId = s.split("=", -1);
                 ResourceData resourceDetail = new ResourceData();
                 resourceDetail.resourceID = resourceId[0];
                 resourceDetail.resourceName = resourceId[1];

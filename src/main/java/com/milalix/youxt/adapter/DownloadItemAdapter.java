@@ -304,14 +304,13 @@ public class DownloadItemAdapter extends RecyclerView.Adapter<DownloadItemAdapte
                 taskProgressBar.setProgress((int) (percent * 100));
                 taskProgressNum.setText(Math.round(percent * 100) + "%");
             } else {
-                // With no bytes or unknown total the bar shows 0 of 1; visibility is set only on
-                // this path.
+                // With no bytes or unknown total the bar shows 0 of 1.
                 taskProgressBar.setMax(1);
                 taskProgressBar.setProgress(0);
                 taskProgressNum.setText("0%");
-                taskProgressBar.setVisibility(View.VISIBLE);
-                taskProgressNum.setVisibility(View.VISIBLE);
             }
+            taskProgressBar.setVisibility(View.VISIBLE);
+            taskProgressNum.setVisibility(View.VISIBLE);
             taskPlayVideo.setVisibility(View.GONE);
         }
 

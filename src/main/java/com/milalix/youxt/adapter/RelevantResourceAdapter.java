@@ -1,6 +1,7 @@
 package com.milalix.youxt.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class RelevantResourceAdapter extends BaseAdapter {
         ResourceData resource = resources.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(resource.resourceName);
         ImageView ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
-        if (resource.imgPath != null) {
+        if (!TextUtils.isEmpty(resource.imgPath)) {
             Picasso.with(activity).load(resource.imgPath).placeholder(R.mipmap.resource_default_icon).error(R.mipmap.resource_default_icon).into(ivPic);
         } else {
             Picasso.with(activity).cancelRequest(ivPic);

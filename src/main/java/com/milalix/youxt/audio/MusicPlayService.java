@@ -343,12 +343,25 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
             }
             //通知开始播放
             AudioActionCreator.instance().startPlay();
+            // The track before counts against the day's play time.
+            chargePlayTime();
             // 获取播放的起始时间
             startTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis();
             handler.removeCallbacks(this);
             handler.postDelayed(this, CHECK_DURATION);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * While the daily play limit is on and not used up, stores the time since startTime as used.
+     */
+    private void chargePlayTime() {
+        if (startTime > 0 && !stopPlay && SPUtil.getInstance().getBoolean("isPlayTime", false)) {
+            int canPLayTime = SPUtil.getInstance().getInt("canPLayTime", 3 * 60 * 1000);
+            long nowTime = Calendar.getInstance(Locale.CHINA).getTimeInMillis();
+            SPUtil.getInstance().putInt("canPLayTime", (int) (canPLayTime - (nowTime - startTime)));
         }
     }
 
@@ -400,6 +413,8 @@ public class MusicPlayService extends Service implements MediaPlayer.OnPreparedL
      */
     public void stop() {
         try {
+            chargePlayTime();
+            startTime = 0;
             mediaPlayer.stop();
             currentIndex = 0;
             unPlayInCurList = true;

@@ -123,6 +123,10 @@ public class AddVideoFragment extends Fragment {
 		viewList.add(press);
 		viewList.add(file);
 		viewList.add(age);
+		// One sub-category adapter per page, in the same order.
+		for (int i = 0; i < viewList.size(); i++) {
+			adapterlist.add(new PressAdapter());
+		}
 		mPager.setAdapter(new AppGuideAdapter(viewList, getActivity()));
 		mPager.setCurrentItem(0);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -182,7 +186,7 @@ public class AddVideoFragment extends Fragment {
 				animation.setDuration(300);
 				cursor.startAnimation(animation);
 				// Loads child categories only after the type 1 request has filled the titles. Each
-				// page index must also have a matching entry in adapterlist.
+				// page index has its entry in adapterlist.
 				if (titleResourceCategory != null && titleResourceCategory.size() > 0) {
 					Params params = new Params();
 					params.type = 2;

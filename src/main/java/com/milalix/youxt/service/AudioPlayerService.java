@@ -212,7 +212,7 @@ public class AudioPlayerService {
 
 	public static void registerPlayChangeListener(
 			AudioPlayerListnerCallback audioPlayerListnerCallback) {
-		// Listeners are never removed, and duplicates are added again.
+		// Each screen removes itself from playerListenerCallback when it is destroyed.
 		playerListenerCallback.add(audioPlayerListnerCallback);
 		
 	}

@@ -10,12 +10,12 @@ import org.json.JSONException;
 public class UpdateUserInfoHandler extends BaseResponseHandler<Integer>
 {
     /**
-     * The fallback is 0, the same value as a real status of 0, when parsing fails.
+     * The fallback is -1 when parsing fails, so that it never reads as the success status 0.
      */
     @Override
     public Integer resolveResponse(ResponseWrapper myWrapper) {
 
-        int status = 0;
+        int status = -1;
         String json = parseText(myWrapper);
         try {
             JsonObjWrapper dataArray = new JsonObjWrapper(json);

@@ -10,12 +10,12 @@ import org.json.JSONException;
 public class UpdateUserPasswordHandler extends BaseResponseHandler<Integer>
 {
     /**
-     * A parse failure returns 0, which cannot be told apart from a real status of 0.
+     * A parse failure returns -1, the failure value its callers start from, so it never reads as success.
      */
     @Override
     public Integer resolveResponse(ResponseWrapper myWrapper)
     {
-        int status = 0;
+        int status = -1;
         String json = parseText(myWrapper);
         try {
             JsonObjWrapper dataArray = new JsonObjWrapper(json);
